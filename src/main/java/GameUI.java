@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A screen of components read from a layout resource: a byte count, then per component a byte
  * type (0 text box, 1 function item, 2 input box), a byte id and shorts x, y, w, h. A y of -1
- * places the component 8 px below the one before it (done by autoLayout).
+ * places the component 16 px below the one before it (done by autoLayout).
  */
 public class GameUI {
 	/** The focused component's id, or -1. */
@@ -54,7 +54,7 @@ public class GameUI {
 			UI_Super ui = (UI_Super) components.elementAt(i);
 			ui.layout();
 			if (ui.y == -1 && previous != null) {
-				ui.y = (short) (previous.y + previous.h + 8);
+				ui.y = (short) (previous.y + previous.h + 16);
 			}
 			previous = ui;
 		}
