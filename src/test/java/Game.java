@@ -1,0 +1,101 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+import org.microemu.app.Headless;
+
+import gameserver.GameServer;
+
+/**
+ * Starts the MIDlet in MicroEmulator (headless) and drives it as a user would: frames, keys,
+ * taps. Each test class runs in its own JVM.
+ */
+class Game {
+	static GameCanvasController canvas;
+	static GameServer server;
+
+	/** Starts a game server stand-in on a free port and points the client at it. */
+	static void startServer() throws Exception {
+		server = new GameServer(0);
+		server.start();
+		System.setProperty("server.url", server.url());
+	}
+
+	static void start() {
+		System.setProperty("java.awt.headless", "true");
+		Headless.main(new String[] { "--resizableDevice", "480", "320", "--rms", "memory", "--appclassloader",
+				"system", "GameMIDlet" });
+		canvas = GameCanvasController.getInstance();
+	}
+
+	static AuthenticateCommon common() {
+		return AuthenticateCommon.getInstance();
+	}
+
+	/** Paints one frame, as the display would. */
+	static Image frame() {
+		Image img = Image.createImage(480, 320);
+		canvas.paint(img.getGraphics());
+		return img;
+	}
+
+	static void key(int... keys) {
+		for (int k : keys) {
+			canvas.keyPressed(k);
+		}
+	}
+
+	static void tap(int x, int y) {
+		canvas.pointerReleased(x, y);
+	}
+
+	/** Paints frames until the condition holds (at most 8 s). */
+	static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 8000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			frame();
+			Thread.sleep(20);
+		}
+	}
+
+	static Displayable current() {
+		return Display.getDisplay(GameMIDlet.getInstance()).getCurrent();
+	}
+
+	/** Chooses entry i of the server list shown as an lcdui List. */
+	static void chooseServer(int i) throws Exception {
+		List list = (List) current();
+		list.setSelectedIndex(i, true);
+		Method m = Displayable.class.getDeclaredMethod("getCommandListener");
+		m.setAccessible(true);
+		((CommandListener) m.invoke(list)).commandAction(List.SELECT_COMMAND, list);
+	}
+
+	/** Signs in with login item 0, chooses the first server and waits for the function menu. */
+	static void enterWorld() throws Exception {
+		waitFor("main menu", () -> common().screenId == 1);
+		key(-5);
+		waitFor("server list", () -> current() instanceof List);
+		chooseServer(0);
+		waitFor("function menu", () -> field(canvas.gameScreen.gameWorld, "menu") != null);
+	}
+
+	static Object field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
