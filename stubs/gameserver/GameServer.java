@@ -177,21 +177,20 @@ public class GameServer implements Runnable {
 			login(c, in, r);
 			c.send(-41, r);
 			break;
-		case 23:
-			if (c.account != null) {
-				if (in.readBoolean()) {
-					in.readUTF();
-					in.readByte();
-					in.readUTF();
-				}
-				String phone = in.readUTF();
-				if (phone.length() > 0) {
-					c.account.phone = phone;
-				}
-				r.writeUTF(c.account.phone);
-				c.send(23, r);
+		case 23: {
+			if (in.readBoolean()) {
+				in.readUTF();
+				in.readByte();
+				in.readUTF();
 			}
+			String phone = in.readUTF();
+			if (c.account != null && phone.length() > 0) {
+				c.account.phone = phone;
+			}
+			r.writeUTF(c.account != null ? c.account.phone : phone);
+			c.send(23, r);
 			break;
+		}
 		case ENTER_WORLD: {
 			Account a = accounts.get(in.readUTF());
 			if (a != null && a.session.equals(in.readUTF())) {
