@@ -89,13 +89,30 @@ class Game {
 		waitFor("function menu", () -> field(canvas.gameScreen.gameWorld, "menu") != null);
 	}
 
+	/** The menu entries that the game world shows. */
+	static String[] menu() {
+		return (String[]) field(field(canvas.gameScreen.gameWorld, "menu"), "items");
+	}
+
+	/** Opens the entry at index i of the shown menu. */
+	static void open(int i) {
+		UI_Menu m = (UI_Menu) field(canvas.gameScreen.gameWorld, "menu");
+		m.index = i;
+		key(-5);
+	}
+
 	static Object field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
 		}
+		throw new AssertionError("no field " + name);
 	}
 }
