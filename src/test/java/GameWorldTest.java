@@ -16,7 +16,9 @@ public class GameWorldTest {
 	}
 
 	static MingGe mingGe() {
-		return MingGe.getInstance();
+		synchronized (Game.canvas) {
+			return MingGe.getInstance();
+		}
 	}
 
 	static GameWorld world() {

@@ -18,7 +18,9 @@ public class MingPanTest {
 		Game.open(0);
 		Game.open(1);
 		Game.open(1);
-		m = MingGe.getInstance();
+		synchronized (Game.canvas) {
+			m = MingGe.getInstance();
+		}
 		Game.waitFor("命盘", () -> (Byte) Game.field(m, "state") == MingGe.STATE_BUILD_MINGPAN);
 		Game.frame();
 	}
