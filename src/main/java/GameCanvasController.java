@@ -39,10 +39,6 @@ public class GameCanvasController extends Canvas implements Runnable {
 		network.close();
 	}
 
-	public boolean isRunning() {
-		return running;
-	}
-
 	/**
 	 * Points the network at another server; the next message opens the new connection.
 	 */

@@ -101,6 +101,18 @@ class Game {
 		key(-5);
 	}
 
+	/** Enters the world and opens 星魂命盘's entry i (0 星盘, 1 命盘, 2 逆天改命). */
+	static MingGe openMingGe(int i) throws Exception {
+		enterWorld();
+		open(0);
+		open(1);
+		open(i);
+		frame();
+		synchronized (canvas) {
+			return MingGe.getInstance();
+		}
+	}
+
 	static Object field(Object o, String name) {
 		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
 			try {

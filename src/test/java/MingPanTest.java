@@ -14,13 +14,7 @@ public class MingPanTest {
 	public static void open() throws Exception {
 		Game.startServer();
 		Game.start();
-		Game.enterWorld();
-		Game.open(0);
-		Game.open(1);
-		Game.open(1);
-		synchronized (Game.canvas) {
-			m = MingGe.getInstance();
-		}
+		m = Game.openMingGe(1);
 		Game.waitFor("命盘", () -> (Byte) Game.field(m, "state") == MingGe.STATE_BUILD_MINGPAN);
 		Game.frame();
 	}

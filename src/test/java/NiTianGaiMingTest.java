@@ -14,17 +14,8 @@ public class NiTianGaiMingTest {
 	public static void open() throws Exception {
 		Game.startServer();
 		Game.start();
-		Game.enterWorld();
-		Game.waitFor("the bag", () -> {
-			synchronized (Game.canvas) {
-				m = MingGe.getInstance();
-			}
-			return ((byte[][][]) Game.field(m, "goodsIcon"))[3] != null;
-		});
-		Game.open(0);
-		Game.open(1);
-		Game.open(2);
-		Game.frame();
+		m = Game.openMingGe(2);
+		Game.waitFor("the bag", () -> ((byte[][][]) Game.field(m, "goodsIcon"))[3] != null);
 	}
 
 	static int count(int quality, int type, int fragment) {
@@ -92,5 +83,15 @@ public class NiTianGaiMingTest {
 		Game.key(-7);
 		assertEquals(1, count(0, 0, 0));
 		assertNull(Game.canvas.gameScreen.gameWorld.function);
+	}
+
+	@Test
+	public void e_aCompleteOneBeyondTheFirstTabsRowsMovesToo() {
+		Game.open(2);
+		Game.key(-4, -2, -4, -4, -4);
+		assertTrue(((byte[][][]) Game.field(m, "goodsIcon"))[0].length <= 3);
+		assertTrue("tab 1 holds a complete 贪狼星 at index 3", count(1, 3, 0) > 0);
+		Game.key(-5);
+		assertEquals(3, m.nitiangaimingGrids[0]);
 	}
 }

@@ -10,8 +10,8 @@ public class QuitTest {
 		Game.waitFor("main menu", () -> Game.common().screenId == AuthenticateCommon.MASTEMENU_WINDOW);
 		int x = MainMenuTest.itemX(3);
 		Game.tap(x, MainMenuTest.ITEM_Y);
-		assertTrue(Game.canvas.isRunning());
+		assertEquals(true, Game.field(Game.canvas, "running"));
 		Game.tap(x, MainMenuTest.ITEM_Y);
-		assertFalse(Game.canvas.isRunning());
+		assertEquals(false, Game.field(Game.canvas, "running"));
 	}
 }
