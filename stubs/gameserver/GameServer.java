@@ -92,10 +92,6 @@ public class GameServer implements Runnable {
 		t.start();
 	}
 
-	public void close() throws IOException {
-		socket.close();
-	}
-
 	public void run() {
 		try {
 			while (true) {

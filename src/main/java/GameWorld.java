@@ -136,7 +136,7 @@ public class GameWorld {
 			} else {
 				showMenu(menu.index);
 			}
-		} else if (command >= 0 && menu.index < shown().getSubMenu().length) {
+		} else if (command >= 0) {
 			FunctionMenu chosen = shown().getSubMenu()[command];
 			if (chosen.getSubMenu() != null) {
 				path.addElement(chosen);

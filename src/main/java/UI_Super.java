@@ -10,10 +10,6 @@ public class UI_Super {
 	public short w;
 	public short h;
 
-	public boolean isFocusable() {
-		return true;
-	}
-
 	public void draw(Graphics g, boolean focused) {
 	}
 

@@ -10,7 +10,7 @@ import java.security.SecureRandom;
  * value gives an empty uid) and each login makes a new session.
  */
 public class DkPlatform {
-	public static final int LOGIN_SUCCESS = 1021;
+	private static final int LOGIN_SUCCESS = 1021;
 
 	private static DkPlatform instance;
 	private final SecureRandom random = new SecureRandom();
