@@ -89,14 +89,16 @@ public class MainMenuTest {
 
 	@Test
 	public void e_repairNetworkShowsItsMessageForEightFrames() {
-		Game.tap(itemX(1), ITEM_Y);
-		Game.tap(itemX(1), ITEM_Y);
-		assertEquals(20, login().subTipState);
-		for (int i = 0; i < 8; i++) {
+		synchronized (Game.canvas) {
+			Game.tap(itemX(1), ITEM_Y);
+			Game.tap(itemX(1), ITEM_Y);
+			assertEquals(20, login().subTipState);
+			for (int i = 0; i < 8; i++) {
+				Game.frame();
+			}
+			assertEquals(20, login().subTipState);
 			Game.frame();
+			assertEquals(0, login().subTipState);
 		}
-		assertEquals(20, login().subTipState);
-		Game.frame();
-		assertEquals(0, login().subTipState);
 	}
 }
