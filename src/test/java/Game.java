@@ -55,15 +55,21 @@ class Game {
 		canvas.pointerReleased(x, y);
 	}
 
-	/** Paints frames until the condition holds (at most 8 s). */
+	/** Paints frames until the condition holds (at most 8 s); it is checked between two frames' work. */
 	static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 8000;
-		while (!condition.getAsBoolean()) {
+		while (!holds(condition)) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
 			}
 			frame();
 			Thread.sleep(20);
+		}
+	}
+
+	private static boolean holds(BooleanSupplier condition) {
+		synchronized (canvas) {
+			return condition.getAsBoolean();
 		}
 	}
 
