@@ -464,8 +464,7 @@ public class MingGe extends AbstractFunctionSet {
 						}
 					}
 				} else if (keyCode == -5) {
-					if (dialog != 1 && index < goodsIcon[selectQualityNameIndex].length
-							&& index < goodsIcon[selectQualityNameIndex].length) {
+					if (dialog != 1 && index < goodsIcon[selectQualityNameIndex].length) {
 						byte[] g = goodsIcon[selectQualityNameIndex][index];
 						// Only a complete 命格 (flag 0) with a count left can be placed. One unit
 						// moves from the bag count into the first empty slot; with all eight full

@@ -27,11 +27,13 @@ class Game {
 		System.setProperty("server.url", server.url());
 	}
 
-	static void start() {
+	/** Starts the MIDlet and waits for its main menu. */
+	static void start() throws InterruptedException {
 		System.setProperty("java.awt.headless", "true");
 		Headless.main(new String[] { "--resizableDevice", "480", "320", "--rms", "memory", "--appclassloader",
 				"system", "GameMIDlet" });
 		canvas = GameCanvasController.getInstance();
+		waitFor("main menu", () -> common().screenId == AuthenticateCommon.MASTEMENU_WINDOW);
 	}
 
 	static AuthenticateCommon common() {
@@ -88,7 +90,6 @@ class Game {
 
 	/** Signs in with login item 0, chooses the first server and waits for the function menu. */
 	static void enterWorld() throws Exception {
-		waitFor("main menu", () -> common().screenId == 1);
 		key(-5);
 		waitFor("server list", () -> current() instanceof List);
 		chooseServer(0);
@@ -117,6 +118,16 @@ class Game {
 		synchronized (canvas) {
 			return MingGe.getInstance();
 		}
+	}
+
+	/** The count of the bag row of this type, complete (0) or fragment (1), in one quality tab. */
+	static int count(MingGe m, int quality, int type, int fragment) {
+		for (byte[] row : ((byte[][][]) field(m, "goodsIcon"))[quality]) {
+			if (row[0] == type && row[1] == fragment) {
+				return row[2];
+			}
+		}
+		return 0;
 	}
 
 	static Object field(Object o, String name) {

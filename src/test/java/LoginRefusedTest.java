@@ -9,7 +9,6 @@ public class LoginRefusedTest {
 		System.setProperty("dk.uid", "");
 		Game.startServer();
 		Game.start();
-		Game.waitFor("main menu", () -> Game.common().screenId == AuthenticateCommon.MASTEMENU_WINDOW);
 		Game.key(-5);
 		T4game login = (T4game) Game.canvas.authenticate.login;
 		Game.waitFor("account alert", () -> "账号验证失败，请重新登录。".equals(login.errAlert)

@@ -10,7 +10,6 @@ public class LoginTest {
 	public void loginShowsTheServerListAndTheChosenServerStartsTheGamePhase() throws Exception {
 		Game.startServer();
 		Game.start();
-		Game.waitFor("main menu", () -> Game.common().screenId == AuthenticateCommon.MASTEMENU_WINDOW);
 		synchronized (Game.canvas) {
 			Game.key(-5);
 			assertEquals(AuthenticateCommon.WAITING_WINDOW, Game.common().screenId);

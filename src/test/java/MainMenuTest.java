@@ -20,7 +20,6 @@ public class MainMenuTest {
 	@BeforeClass
 	public static void startGame() throws Exception {
 		Game.start();
-		Game.waitFor("main menu", () -> Game.common().screenId == AuthenticateCommon.MASTEMENU_WINDOW);
 	}
 
 	static T4game login() {

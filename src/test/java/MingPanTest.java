@@ -28,12 +28,7 @@ public class MingPanTest {
 	}
 
 	static int count(int quality, int type) {
-		for (byte[] row : ((byte[][][]) Game.field(m, "goodsIcon"))[quality]) {
-			if (row[0] == type && row[1] == 0) {
-				return row[2];
-			}
-		}
-		return 0;
+		return Game.count(m, quality, type, 0);
 	}
 
 	@Test

@@ -19,12 +19,7 @@ public class NiTianGaiMingTest {
 	}
 
 	static int count(int quality, int type, int fragment) {
-		for (byte[] row : ((byte[][][]) Game.field(m, "goodsIcon"))[quality]) {
-			if (row[0] == type && row[1] == fragment) {
-				return row[2];
-			}
-		}
-		return 0;
+		return Game.count(m, quality, type, fragment);
 	}
 
 	static int index() {

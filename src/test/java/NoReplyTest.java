@@ -15,7 +15,6 @@ public class NoReplyTest {
 		ServerSocket silent = new ServerSocket(0);
 		System.setProperty("server.url", "socket://localhost:" + silent.getLocalPort());
 		Game.start();
-		Game.waitFor("main menu", () -> Game.common().screenId == AuthenticateCommon.MASTEMENU_WINDOW);
 		Game.key(-5);
 		Socket accepted = silent.accept();
 		// hide the canvas, so that only the timeout, not the waiting bar, can end the wait

@@ -20,7 +20,6 @@ public class NoServerTest {
 		System.setProperty("server.url", "socket://localhost:" + s.getLocalPort());
 		s.close();
 		Game.start();
-		Game.waitFor("main menu", () -> Game.common().screenId == AuthenticateCommon.MASTEMENU_WINDOW);
 		Game.key(-5);
 		T4game login = (T4game) Game.canvas.authenticate.login;
 		Game.waitFor("bad-network alert", () -> ((Byte) Game.field(login, "httpResult")) == 11);

@@ -7,7 +7,6 @@ public class QuitTest {
 	@Test
 	public void quitItemEndsTheMidlet() throws Exception {
 		Game.start();
-		Game.waitFor("main menu", () -> Game.common().screenId == AuthenticateCommon.MASTEMENU_WINDOW);
 		int x = MainMenuTest.itemX(3);
 		Game.tap(x, MainMenuTest.ITEM_Y);
 		assertEquals(true, Game.field(Game.canvas, "running"));
