@@ -92,6 +92,7 @@ public class GameCanvasController extends Canvas implements Runnable {
 
 	protected synchronized void paint(Graphics g) {
 		UIPainter.getInstance().setGraphics(g);
+		GameUI.shown = null;
 		g.setColor(0);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		if (authenticate != null) {

@@ -14,6 +14,8 @@ public class GameUI {
 	public byte focus = -1;
 	/** 0 once a function item has been fired, -1 while there is no action. */
 	public byte actionType = -1;
+	/** The layout drawn by the frame painted last; only it takes taps. */
+	static GameUI shown;
 	private UI_Super action;
 	private Vector components = new Vector();
 
@@ -114,9 +116,13 @@ public class GameUI {
 
 	/**
 	 * Hit-tests the pending tap. A tap on the focused component fires it and gives -5; a tap on
-	 * another one moves the focus there and gives 0 (no key); -1000 when nothing is hit.
+	 * another one moves the focus there and gives 0 (no key); -1000 when nothing is hit or the
+	 * layout is not on screen.
 	 */
 	public int pointEvent() {
+		if (shown != this) {
+			return -1000;
+		}
 		for (int i = 0; i < components.size(); i++) {
 			UI_Super ui = (UI_Super) components.elementAt(i);
 			if (PointerUtil.isPointerInArea(ui.x, ui.y, ui.w, ui.h)) {
@@ -132,6 +138,7 @@ public class GameUI {
 	}
 
 	public void draw(Graphics g) {
+		shown = this;
 		for (int i = 0; i < components.size(); i++) {
 			UI_Super ui = (UI_Super) components.elementAt(i);
 			ui.draw(g, ui.id == focus);

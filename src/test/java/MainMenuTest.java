@@ -67,8 +67,12 @@ public class MainMenuTest {
 		Game.key(-2, -2, -5);
 		assertEquals(1, Game.field(c, "helpState"));
 		Game.frame();
+		Game.tap(200, 50);
+		Game.key(-2);
+		assertEquals("a tap on the open topic moves no focus", 2, c.ui.focus);
 		Game.key(-7);
 		assertEquals(0, Game.field(c, "helpState"));
+		assertEquals(2, c.ui.focus);
 		Game.key(-7);
 		assertEquals(AuthenticateCommon.MASTEMENU_WINDOW, c.screenId);
 	}
