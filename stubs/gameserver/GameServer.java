@@ -245,28 +245,19 @@ public class GameServer implements Runnable {
 		r.writeUTF(session);
 	}
 
-	/** The role id and the top menus: 角色 (table id 3, with one child) and 系统. */
+	/**
+	 * The role id and the one top menu this client has views for: 角色 (table id 3, child flag
+	 * set, no children of its own; the client adds 星魂命盘 to it).
+	 */
 	private void enterWorld(Account a, Reply r) throws IOException {
 		r.writeInt(a.roleId);
-		r.writeByte(2);
+		r.writeByte(1);
 		r.writeBoolean(true);
 		r.writeBoolean(true);
 		r.writeBoolean(true);
 		r.writeShort(3);
 		r.writeBoolean(true);
-		r.writeByte(1);
-		menuLeaf(r, 10, "属性");
-		menuLeaf(r, 20, "系统");
-	}
-
-	private static void menuLeaf(Reply r, int id, String name) throws IOException {
-		r.writeBoolean(true);
-		r.writeBoolean(true);
-		r.writeBoolean(false);
-		r.writeShort(id);
-		r.writeUTF(name);
-		r.writeShort(id);
-		r.writeBoolean(false);
+		r.writeByte(0);
 	}
 
 	/** 744: one quality's bag rows (type, 0 complete / 1 fragment, count). */

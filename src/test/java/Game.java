@@ -112,7 +112,7 @@ class Game {
 	static MingGe openMingGe(int i) throws Exception {
 		enterWorld();
 		open(0);
-		open(1);
+		open(0);
 		open(i);
 		frame();
 		synchronized (canvas) {

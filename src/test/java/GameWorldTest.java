@@ -27,17 +27,17 @@ public class GameWorldTest {
 
 	@Test
 	public void a_menuShowsTheServersEntriesAndBackGoesUp() {
-		assertArrayEquals(new String[] { "角色", "系统" }, Game.menu());
+		assertArrayEquals(new String[] { "角色" }, Game.menu());
 		Game.open(0);
-		assertArrayEquals(new String[] { "属性", "星魂命盘" }, Game.menu());
-		Game.open(1);
+		assertArrayEquals(new String[] { "星魂命盘" }, Game.menu());
+		Game.open(0);
 		assertArrayEquals(new String[] { "星盘", "命盘", "逆天改命" }, Game.menu());
 		Game.key(-7);
-		assertArrayEquals(new String[] { "属性", "星魂命盘" }, Game.menu());
+		assertArrayEquals(new String[] { "星魂命盘" }, Game.menu());
+		Game.key(-7);
+		assertArrayEquals(new String[] { "角色" }, Game.menu());
 		Game.open(0);
-		assertNull("a leaf without a view opens nothing", world().function);
-		assertArrayEquals(new String[] { "属性", "星魂命盘" }, Game.menu());
-		Game.open(1);
+		Game.open(0);
 		Game.frame();
 	}
 
