@@ -694,7 +694,7 @@ public class AuthenticateCommon {
 					curHelpPage * Defaults.linesOfScreen, Defaults.linesOfScreen);
 			// Page count for the About text; 25 lines at 10 per screen gives 3. It is only
 			// refreshed while drawing, so the paging keys use the count from the last draw.
-			helpPage = (strAuthors.length / Defaults.linesOfScreen) + 1;
+			helpPage = (strAuthors.length + Defaults.linesOfScreen - 1) / Defaults.linesOfScreen;
 		}
 		UtilGraphics.paintPageNumberAndTriangle(g, curHelpPage, helpPage,
 				Defaults.CANVAS_WW, Defaults.CANVAS_H - 36 - Defaults.sfh, false);
@@ -966,6 +966,13 @@ public class AuthenticateCommon {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 

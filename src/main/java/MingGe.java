@@ -403,7 +403,8 @@ public class MingGe extends AbstractFunctionSet {
 	 */
 	private void KeyProcessNiTianGaiMing(int keyCode) {
 		if (keyCode == -6) {
-			if (dialog != 1 && index < goodsIcon[selectQualityNameIndex].length) {
+			if (dialog != 1 && goodsIcon[selectQualityNameIndex] != null
+					&& index < goodsIcon[selectQualityNameIndex].length) {
 				sendMessage(743);
 			}
 		} else if (keyCode == -7) {
@@ -451,6 +452,7 @@ public class MingGe extends AbstractFunctionSet {
 							index -= 10;
 						} else {
 							focusBox = 1;
+							clearNitiangaimingGrids();
 							selectQualityNameIndex = 0;
 						}
 					}
@@ -464,7 +466,8 @@ public class MingGe extends AbstractFunctionSet {
 						}
 					}
 				} else if (keyCode == -5) {
-					if (dialog != 1 && index < goodsIcon[selectQualityNameIndex].length) {
+					if (dialog != 1 && goodsIcon[selectQualityNameIndex] != null
+							&& index < goodsIcon[selectQualityNameIndex].length) {
 						byte[] g = goodsIcon[selectQualityNameIndex][index];
 						// Only a complete 命格 (flag 0) with a count left can be placed. One unit
 						// moves from the bag count into the first empty slot; with all eight full
@@ -483,7 +486,8 @@ public class MingGe extends AbstractFunctionSet {
 							addMsg("逆天改命仅对完整命格有效");
 						}
 					}
-				} else if (keyCode == 48 && dialog != 1 && index < goodsIcon[selectQualityNameIndex].length) {
+				} else if (keyCode == 48 && dialog != 1 && goodsIcon[selectQualityNameIndex] != null
+						&& index < goodsIcon[selectQualityNameIndex].length) {
 					dialog = 1;
 					sendMessage(745);
 				}
@@ -1089,10 +1093,9 @@ public class MingGe extends AbstractFunctionSet {
 				int length = goodsIcon[selectQualityNameIndex].length;
 				for (byte j = 0; j < length; j++) {
 					byte index = goodsIcon[selectQualityNameIndex][j][0];
-					// This writes the shared field type, which the 观星 view also reads as its
-					// single/ten choice. Entries with count 0 are skipped, so their cells stay
-					// empty.
-					type = goodsIcon[selectQualityNameIndex][j][1];
+					// A local type, so the 观星 view's single/ten choice stays as it was. Entries
+					// with count 0 are skipped, so their cells stay empty.
+					byte type = goodsIcon[selectQualityNameIndex][j][1];
 					byte count = goodsIcon[selectQualityNameIndex][j][2];
 					if (count > 0) {
 						int dx = j % countOneLine * (blockWH + width1) + width1 + Defaults.DIALOG_LEFTX;
@@ -1367,8 +1370,7 @@ public class MingGe extends AbstractFunctionSet {
 			for (int i = 0; i < 8; i++) {
 				int bx = boxX[i];
 				int by = boxY[i];
-				// Palace taps are tested with the tab width and line height, not blockWH.
-				if (bInRect(PointerUtil.releaseX, PointerUtil.releaseY, bx, by, qualityWidth, height)) {
+				if (bInRect(PointerUtil.releaseX, PointerUtil.releaseY, bx, by, blockWH, blockWH)) {
 					focusBox = MingGongActivate;
 					if (i + 1 == MingGongIndex) {
 						clickIndex = -5;

@@ -52,7 +52,7 @@ public class NiTianGaiMingTest {
 		Game.key(-1, -1, -1, -1);
 		assertEquals(m.PinZhiActivate, m.focusBox);
 		Game.key(-4);
-		assertEquals("changing the tab gives all slots back", 2, count(0, 0, 0));
+		assertEquals("leaving for the tabs gives all slots back", 2, count(0, 0, 0));
 		assertEquals(-1, m.nitiangaimingGrids[1]);
 		Game.key(-3, -2, -4, -4, -5);
 		assertEquals("逆天改命仅对完整命格有效", Game.field(m, "message"));
@@ -88,5 +88,23 @@ public class NiTianGaiMingTest {
 		assertTrue("tab 1 holds a complete 贪狼星 at index 3", count(1, 3, 0) > 0);
 		Game.key(-5);
 		assertEquals(3, m.nitiangaimingGrids[0]);
+	}
+
+	@Test
+	public void f_upFromTheBagToTheFirstTabGivesTheSlotsBackToTheirTab() {
+		int left = count(1, 3, 0);
+		Game.key(-1);
+		assertEquals(0, Game.field(m, "selectQualityNameIndex"));
+		assertEquals(left + 1, count(1, 3, 0));
+		assertEquals(-1, m.nitiangaimingGrids[0]);
+	}
+
+	@Test
+	public void g_aTabWhoseBagNeverCameTakesCombineAndBagKeys() {
+		Game.key(-3);
+		((byte[][][]) Game.field(m, "goodsIcon"))[3] = null;
+		Game.key(-6, -2, -5, 48);
+		assertEquals(m.MingGeActivate, m.focusBox);
+		assertEquals((byte) 0, Game.field(m, "dialog"));
 	}
 }
