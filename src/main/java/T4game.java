@@ -40,8 +40,8 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 		ac = null;
 		attct = null;
 		user_info_default = null;
-		serverList = (String[][]) null;
-		serList = (String[][]) null;
+		serverList = null;
+		serList = null;
 
 		attct = _attct;
 		user_info_default = new String[2];
@@ -195,14 +195,13 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			s = "网络状况不好，请您尝试修复网络或稍后再试。";
 		}
 		switch (ac.fromScreenId) {
-		case 1: // '\001'
+		case 1:
 			if (ac.login_state == 0) {
 				switch (httpResult) {
-				case 1: // '\001'
+				case 1:
 					if (Defaults.isUserQuickLogin) {
 						// After a user quick login, return without server lists.
-						attct.ReturnBack((String[][]) null,
-								(String[][]) null, false);
+						attct.ReturnBack(null, null, false);
 						break;
 					}
 					attct.ReturnBack(serverList, serList, false);
@@ -212,10 +211,10 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 					j = 1;
 					s = errAlert;
 					break;
-				case 20: // '\024'
+				case 20:
 					UtilGraphics.paintAlert(g, errAlert, "下载", "进入游戏");
 					break;
-				case 21: // '\025'
+				case 21:
 					UtilGraphics.paintAlert(g, errAlert, "下载", null);
 					break;
 				default:
@@ -223,7 +222,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 				}
 			} else if (ac.login_state == 1) {
 				switch (httpResult) {
-				case 1: // '\001'
+				case 1:
 					// In registration state a success moves straight on to quick login.
 					ac.login_state = 0;
 					quickLogin();
@@ -237,10 +236,10 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 					j = 1;
 					s = errAlert;
 					break;
-				case 20: // '\024'
+				case 20:
 					UtilGraphics.paintAlert(g, errAlert, "下载", "进入游戏");
 					break;
-				case 21: // '\025'
+				case 21:
 					UtilGraphics.paintAlert(g, errAlert, "下载", null);
 					break;
 				default:
@@ -249,14 +248,14 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			}
 			break;
 
-		case 19: // '\023'
+		case 19:
 			s = errAlert;
 			k = 1;
 			break;
 
-		case 6: // '\006'
+		case 6:
 			switch (httpResult) {
-			case 1: // '\001'
+			case 1:
 				ac.setViewScreen((byte) 7, (byte) 6);
 				break;
 			case 3:
@@ -267,9 +266,9 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 				break;
 			}
 			break;
-		case 7: // '\007'
+		case 7:
 			switch (httpResult) {
-			case 1: // '\001'
+			case 1:
 				ac.setViewScreen((byte) 7, (byte) 9);
 				j = 1;
 				s = "删除成功";
@@ -282,12 +281,12 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 				break;
 			}
 			break;
-		case 8: // '\b'
+		case 8:
 			switch (httpResult) {
-			case 1: // '\001'
+			case 1:
 				ac.setViewScreen((byte) 7, (byte) 8);
 				break;
-			case 2: // '\002'
+			case 2:
 				j = 1;
 				s = "角色名已存在";
 				break;
@@ -341,17 +340,17 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 
 				default:
 					break;
-				case 0: // '\0'
+				case 0:
 					UI_Super it;
 					if ((it = ac.ui.getAction()) == null) {
 						return;
 					}
 					switch (it.id) {
-					case 0: // '\0'
+					case 0:
 						sdkStart();
 						break;
-					case 1: // '\001'
-						attct.ReturnBack((String[][]) null, (String[][]) null, true);
+					case 1:
+						attct.ReturnBack(null, null, true);
 						break;
 					}
 					break;
@@ -372,7 +371,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 		default:
 			break;
 
-		case 0: // '\0'
+		case 0:
 			if (attct.detectTcpNetWork()) {
 				isQuickReg = false;
 				sendGetManual();
@@ -380,11 +379,11 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			}
 			break;
 
-		case 6: // '\006'
-			attct.ReturnBack((String[][]) null, (String[][]) null, true);
+		case 6:
+			attct.ReturnBack(null, null, true);
 			break;
 
-		case 3: // '\003'
+		case 3:
 			ac.subMasteMenuState = 4;
 			
 			GDataManager.cleanOldRMSType = 0;
@@ -392,18 +391,18 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			attct.FlushScreen();
 			break;
 
-		case 7: // '\007'
+		case 7:
 			if (attct.detectTcpNetWork()) {
 
 				ac.setViewScreen((byte) 19, (byte) 1);
 			}
 			break;
 
-		case 8: // '\b'
+		case 8:
 			subTipState = 20;
 			break;
 
-		case 2: // '\002'
+		case 2:
 			// Quick login runs only with a network and when the defaults allow it.
 			if (attct.detectTcpNetWork() && Defaults.isAllowUserQuickLogin) {
 				sendUserQuickLogin();
@@ -454,11 +453,11 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 				default:
 					break;
 
-				case 0: // '\0'
+				case 0:
 					attct.showForm(this, ac, (byte) 5, ac.security_menu[0]);
 					break;
 
-				case 1: // '\001'
+				case 1:
 					attct.showForm(this, ac, (byte) 21, ac.security_menu[1]);
 					break;
 				case 2:
@@ -468,27 +467,27 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 					attct.showForm(this, ac, (byte) 29, ac.security_menu[3]);
 					break;
 
-				case 4: // '\004'
+				case 4:
 					attct.showForm(this, ac, (byte) 22, ac.security_menu[4]);
 					break;
 
-				case 5: // '\005'
+				case 5:
 					attct.showForm(this, ac, (byte) 23, ac.security_menu[5]);
 					break;
 
-				case 6: // '\006'
+				case 6:
 					attct.showForm(this, ac, (byte) 24, ac.security_menu[6]);
 					break;
 
-				case 7: // '\007'
+				case 7:
 					attct.showForm(this, ac, (byte) 25, ac.security_menu[7]);
 					break;
 
-				case 8: // '\b'
+				case 8:
 					attct.showForm(this, ac, (byte) 26, ac.security_menu[8]);
 					break;
 
-				case 9: // '\t'
+				case 9:
 					attct.showForm(this, ac, (byte) 27, ac.security_menu[9]);
 					break;
 				case 10:
@@ -1446,10 +1445,10 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 		switch (subTipState) {
 		default:
 			break;
-		case 3: // '\003'
+		case 3:
 			UtilGraphics.paintAlert(g, "请输入用户名和密码", (byte) 1);
 			break;
-		case 10: // '\n'
+		case 10:
 			UtilGraphics.paintAlert(g, "网络不好，点击确认将会重新尝试注册", (byte) 0);
 			break;
 		case 20:
@@ -1731,8 +1730,8 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 	}
 
 	public void release() {
-		serverList = (String[][]) null;
-		serList = (String[][]) null;
+		serverList = null;
+		serList = null;
 		user_info_default = null;
 		wapArea = null;
 		wapManual = null;
