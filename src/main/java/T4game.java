@@ -37,12 +37,6 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 	 * setBuffer must be called before any send or process method, since both buffers start null.
 	 */
 	public T4game(Authenticate _attct) {
-		ac = null;
-		attct = null;
-		user_info_default = null;
-		serverList = null;
-		serList = null;
-
 		attct = _attct;
 		user_info_default = new String[2];
 		ac = AuthenticateCommon.getInstance();
@@ -55,27 +49,9 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 	 * format.
 	 */
 	private void addDeviceInfo() {
-		String s[] = J2ABMIDletActivity.getDeviceInfo();
-		StringBuffer stringbuffer;
-		(stringbuffer = new StringBuffer()).append((new StringBuilder(String
-				.valueOf(s[2]))).append("#").toString()).append(
-				(new StringBuilder(String.valueOf(s[1]))).append(
-						"#").toString()).append(
-				(new StringBuilder(String.valueOf(s[0]))).append(
-						"#").toString()).append(
-				(new StringBuilder(String.valueOf(s[3]))).append(
-						"#").toString()).append(
-				(new StringBuilder(String.valueOf(s[4]))).append(
-						"#").toString()).append(
-				(new StringBuilder(String.valueOf(s[5]))).append(
-						"#").toString()).append(
-				(new StringBuilder(String.valueOf(s[4]))).append(
-						"#").toString()).append(
-				(new StringBuilder(String.valueOf(s[5]))).append(
-						"#").toString()).append(
-				(new StringBuilder(String.valueOf(s[5]))).append(
-						"#").toString());
-		sendBuffer.putString(stringbuffer.toString());
+		String[] s = J2ABMIDletActivity.getDeviceInfo();
+		sendBuffer.putString(s[2] + "#" + s[1] + "#" + s[0] + "#" + s[3] + "#" + s[4] + "#" + s[5] + "#" + s[4] + "#"
+				+ s[5] + "#" + s[5] + "#");
 	}
 
 	private void drawUserManual(Graphics g) {
@@ -113,24 +89,23 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 									/ tagLineNum + 1, g);
 				}
 			}
-			g.setColor(16777215);
-			g.drawLine(Defaults.CANVAS_WW + 0, ((Defaults.CANVAS_H - 50 - 5) + 5),
-					Defaults.CANVAS_WW + 5, Defaults.CANVAS_H - 50 - 5 + 0);
-			int l = tagStr.getTotalLine();
+			g.setColor(0xffffff);
+			g.drawLine(Defaults.CANVAS_WW, Defaults.CANVAS_H - 50,
+					Defaults.CANVAS_WW + 5, Defaults.CANVAS_H - 50 - 5);
 			// The link sits below the whole text (35 + total lines × font height), not below the
 			// visible page.
-			int i1 = 35 + l * Defaults.sfh;
+			int linkY = 35 + tagStr.getTotalLine() * Defaults.sfh;
 			g.setColor(0x73d3c8);
-			g.drawString(wapManual, 10, i1, 0);
+			g.drawString(wapManual, 10, linkY, 0);
 			// Stores the link rectangle as left, top, right, bottom.
 			wapArea[0] = 10;
-			wapArea[1] = i1;
+			wapArea[1] = linkY;
 			wapArea[2] = 10 + Defaults.sf.stringWidth(wapManual);
-			wapArea[3] = i1 + 1 + Defaults.sfh;
+			wapArea[3] = linkY + 1 + Defaults.sfh;
 			if (ifWapSelect) {
 				g.setColor(0xffff00);
-				g.drawLine(10, (i1 + 1) + Defaults.sfh, 10
-						+ Defaults.sf.stringWidth(wapManual), (i1 + 1)
+				g.drawLine(10, linkY + 1 + Defaults.sfh, 10
+						+ Defaults.sf.stringWidth(wapManual), linkY + 1
 						+ Defaults.sfh);
 			}
 		}
@@ -157,8 +132,6 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 				getSeverCtrlRealInfoOk = true;
 			}
 		}
-		if (isQuit) {
-		}
 	}
 
 	/**
@@ -184,15 +157,14 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 		}
 		// Any result that arrives stops the connect tick.
 		Authenticate.netConectTick = -1;
-		// j and k select which kind of alert is painted below
-		String s = "";
-		// j alone paints alert type 0, and k alone paints type 1. Both give type 3, or an
+		// confirm alone paints alert type 0, and back alone paints type 1. Both give type 3, or an
 		// enter-game command on success. Neither gives an alert with no commands.
-		int j = 0;
-		int k = 0;
+		String alert = "";
+		boolean confirm = false;
+		boolean back = false;
 		if (httpResult == HTTP_BAD_NET_ALERT) {
-			j = 1;
-			s = "网络状况不好，请您尝试修复网络或稍后再试。";
+			confirm = true;
+			alert = "网络状况不好，请您尝试修复网络或稍后再试。";
 		}
 		switch (ac.fromScreenId) {
 		case 1:
@@ -208,8 +180,8 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 					break;
 				case 2:
 				case 3:
-					j = 1;
-					s = errAlert;
+					confirm = true;
+					alert = errAlert;
 					break;
 				case 20:
 					UtilGraphics.paintAlert(g, errAlert, "下载", "进入游戏");
@@ -228,13 +200,13 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 					quickLogin();
 					break;
 				case 2:
-					j = 1;
-					s = errAlert;
-					k = 1;
+					confirm = true;
+					alert = errAlert;
+					back = true;
 					break;
 				case 3:
-					j = 1;
-					s = errAlert;
+					confirm = true;
+					alert = errAlert;
 					break;
 				case 20:
 					UtilGraphics.paintAlert(g, errAlert, "下载", "进入游戏");
@@ -249,8 +221,8 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			break;
 
 		case 19:
-			s = errAlert;
-			k = 1;
+			alert = errAlert;
+			back = true;
 			break;
 
 		case 6:
@@ -259,8 +231,8 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 				ac.setViewScreen((byte) 7, (byte) 6);
 				break;
 			case 3:
-				j = 1;
-				s = "获取失败";
+				confirm = true;
+				alert = "获取失败";
 				break;
 			default:
 				break;
@@ -270,12 +242,12 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			switch (httpResult) {
 			case 1:
 				ac.setViewScreen((byte) 7, (byte) 9);
-				j = 1;
-				s = "删除成功";
+				confirm = true;
+				alert = "删除成功";
 				break;
 			case 3:
-				j = 1;
-				s = "删除失败";
+				confirm = true;
+				alert = "删除失败";
 				break;
 			default:
 				break;
@@ -287,12 +259,12 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 				ac.setViewScreen((byte) 7, (byte) 8);
 				break;
 			case 2:
-				j = 1;
-				s = "角色名已存在";
+				confirm = true;
+				alert = "角色名已存在";
 				break;
 			case 3:
-				j = 1;
-				s = "创建失败";
+				confirm = true;
+				alert = "创建失败";
 				break;
 			default:
 				break;
@@ -301,20 +273,20 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 		default:
 			break;
 		}
-		if (j != 0 && k != 0) {
+		if (confirm && back) {
 			if (httpResult == HTTP_SUCCESS) {
-				UtilGraphics.paintAlert(g, s, null, "进入游戏");
+				UtilGraphics.paintAlert(g, alert, null, "进入游戏");
 			} else {
-				UtilGraphics.paintAlert(g, s, (byte) 3);
+				UtilGraphics.paintAlert(g, alert, (byte) 3);
 			}
-		} else if (j != 0) {
-			UtilGraphics.paintAlert(g, s, (byte) 0);
-		} else if (k != 0) {
+		} else if (confirm) {
+			UtilGraphics.paintAlert(g, alert, (byte) 0);
+		} else if (back) {
 
-			UtilGraphics.paintAlert(g, s, (byte) 1);
+			UtilGraphics.paintAlert(g, alert, (byte) 1);
 		} else {
 
-			UtilGraphics.paintAlert(g, s, null, null);
+			UtilGraphics.paintAlert(g, alert, null, null);
 		}
 	}
 
@@ -341,11 +313,11 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 				default:
 					break;
 				case 0:
-					UI_Super it;
-					if ((it = ac.ui.getAction()) == null) {
+					UI_Super action = ac.ui.getAction();
+					if (action == null) {
 						return;
 					}
-					switch (it.id) {
+					switch (action.id) {
 					case 0:
 						sdkStart();
 						break;
@@ -503,13 +475,13 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 		}
 	}
 
-	private void onPressedUserManual(int k) {
+	private void onPressedUserManual(int keyCode) {
 
-		if (k == -7) {
+		if (keyCode == -7) {
 			ac.setViewScreen(ac.fromScreenId, (byte) 88);
 		}
 		// Agreeing has no effect until the server control flag reply has arrived.
-		if (k == -6 && getSeverCtrlRealInfoOk) {
+		if (keyCode == -6 && getSeverCtrlRealInfoOk) {
 			if (isQuit) {
 				GameMIDlet.getInstance().quitApp();
 			} else {
@@ -519,15 +491,15 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 		// Pages move in steps of tagLineNum. Back works only while tagStartIndex > 0, and forward
 		// only while another page exists, so the start stays a non-negative multiple of the page
 		// size.
-		if (k == -1 || k == -3) {
+		if (keyCode == -1 || keyCode == -3) {
 			if (tagStartIndex > 0) {
 				tagStartIndex -= tagLineNum;
 			}
-		} else if ((k == -2 || k == -4)
+		} else if ((keyCode == -2 || keyCode == -4)
 				&& tagStartIndex + tagLineNum < tagStr.getTotalLine()) {
 			tagStartIndex += tagLineNum;
 		}
-		if (k == 48 && ifWapSelect) {
+		if (keyCode == 48 && ifWapSelect) {
 			try {
 				GameMIDlet.getInstance().platformRequest(wapManual);
 			} catch (Exception e) {
@@ -676,15 +648,12 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 	}
 
 	private void processGetDefaultuser() {
-		byte byte0 = recivedBuffer.getByte();
-		if (byte0 == 1) {
+		if (recivedBuffer.getByte() == 1) {
 			Defaults.isUserQuickRegister = true;
-			String s1 = recivedBuffer.getString();
-			user_info_default[0] = s1;
-			String s2;
-			user_info_default[1] = s2 = recivedBuffer.getString();
+			user_info_default[0] = recivedBuffer.getString();
+			user_info_default[1] = recivedBuffer.getString();
 
-			setUserRegist(s1, s2, "", (byte) 0, "");
+			setUserRegist(user_info_default[0], user_info_default[1], "", (byte) 0, "");
 		} else {
 			Defaults.isUserQuickRegister = false;
 			recivedBuffer.getString();
@@ -747,8 +716,8 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 	 * an account error.
 	 */
 	private void processGuestQuickLogin() {
-		byte byte0;
-		if ((byte0 = recivedBuffer.getByte()) == 1) {
+		byte status = recivedBuffer.getByte();
+		if (status == 1) {
 			byte head_serverid = (byte) recivedBuffer.getInt();
 			Defaults.setHEAD_SERVERID(head_serverid);
 			String relink = recivedBuffer.getString();
@@ -756,11 +725,11 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			httpResult = HTTP_SUCCESS;
 		} else {
 			errAlert = recivedBuffer.getString();
-			if (byte0 == 2) {
+			if (status == 2) {
 				Defaults.wapUpdateUrl = recivedBuffer.getString();
 				httpResult = HTTP_UPDATE_SUGGSETED;
 				processServerList();
-			} else if (byte0 == 3) {
+			} else if (status == 3) {
 				Defaults.wapUpdateUrl = recivedBuffer.getString();
 				httpResult = HTTP_UPDATE_FORCED;
 			} else {
@@ -778,8 +747,8 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 	}
 
 	private void processNEW_QUICK_REGIST_MSG() {
-		byte byte0;
-		if ((byte0 = recivedBuffer.getByte()) == 1) {
+		byte status = recivedBuffer.getByte();
+		if (status == 1) {
 			Defaults.isUserQuickRegister = true;
 			RegistAgain++;
 			if (RegistAgain > 127) {
@@ -794,17 +763,17 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 		} else {
 			Defaults.isUserQuickRegister = false;
 			errAlert = recivedBuffer.getString();
-			if (byte0 == 2) {
+			if (status == 2) {
 				Defaults.wapUpdateUrl = recivedBuffer.getString();
 				httpResult = HTTP_UPDATE_SUGGSETED;
 				processServerList();
-			} else if (byte0 == 3) {
+			} else if (status == 3) {
 				Defaults.wapUpdateUrl = recivedBuffer.getString();
 				httpResult = HTTP_UPDATE_FORCED;
-			} else if (byte0 == 4) {
+			} else if (status == 4) {
 				recommend_name = recivedBuffer.getString();
 				httpResult = HTTP_ACCOUNT;
-			} else if (byte0 == 0) {
+			} else if (status == 0) {
 				ac.errActive = true;
 				httpResult = HTTP_ERROR;
 			}
@@ -911,15 +880,15 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 	 * applies all the login fields, like status 1. Here the server id is read as a byte.
 	 */
 	private void processUserQuickLogin() {
-		byte b = recivedBuffer.getByte();
-		if (b == 0) {
+		byte status = recivedBuffer.getByte();
+		if (status == 0) {
 			recivedBuffer.getString();
 			httpResult = HTTP_ACCOUNT;
 			Defaults.isUserQuickLogin = false;
 			sendLoginMessage();
 			ac.setViewScreen((byte) 9, (byte) 1);
 
-		} else if (b == 2) {
+		} else if (status == 2) {
 
 			errAlert = recivedBuffer.getString();
 			Defaults.wapUpdateUrl = recivedBuffer.getString();
@@ -937,7 +906,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 
 			httpResult = HTTP_UPDATE_SUGGSETED;
 
-		} else if (b == 1) {
+		} else if (status == 1) {
 			Defaults.userPhoneBind = recivedBuffer.getBoolean();
 			Defaults.userInfo[2] = Integer.toString(recivedBuffer.getInt());
 			byte head_serverid = recivedBuffer.getByte();
@@ -948,7 +917,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			Defaults.playerInfo[0] = Integer
 					.toString(Defaults.User_Quick_Login_Role_ID);
 			httpResult = HTTP_SUCCESS;
-		} else if (b == 3) {
+		} else if (status == 3) {
 			errAlert = recivedBuffer.getString();
 			Defaults.wapUpdateUrl = recivedBuffer.getString();
 			httpResult = HTTP_UPDATE_FORCED;
@@ -999,7 +968,6 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 
 	private void releasMainMenu() {
 
-		ac.imgMainMenuBtn = null;
 		ac.imgMainMenuBtn = null;
 		ac.frame = 0;
 	}
@@ -1135,9 +1103,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			
 			sendBuffer.putByte((byte) 61);
 			String version = Defaults.getVersion();
-			String versionTag = new StringBuffer(version.substring(0, version
-					.length()
-					- 2)).append("10122117").toString();
+			String versionTag = version.substring(0, version.length() - 2) + "10122117";
 			sendBuffer.putString(versionTag+"#"+Defaults.userInfo[0]);
 			sendBuffer.putString(Defaults.userPhoneNum);
 			addDeviceInfo();
@@ -1388,8 +1354,8 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 		}
 	}
 
-	public void changeHttpProcessState(byte byte0) {
-		httpResult = byte0;
+	public void changeHttpProcessState(byte result) {
+		httpResult = result;
 	}
 
 	public void draw(Graphics g) {
@@ -1478,12 +1444,12 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 	 * Keys are ignored while the manual is being fetched. An open error alert consumes the key
 	 * unless the waiting screen is showing, where the same key also goes to the waiting handler.
 	 */
-	public void keyPressed(int i) {
+	public void keyPressed(int keyCode) {
 		if (gettingManual) {
 			return;
 		}
 		if (ac.errActive) {
-			if (i == -5 || i == -6) {
+			if (keyCode == -5 || keyCode == -6) {
 				// Confirming the alert on the main menu in login state 6 takes the focused entry
 				// as the network type.
 				if (ac.screenId == 1 && ac.login_state == 6) {
@@ -1493,7 +1459,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 				errAlert = "";
 				ac.errActive = false;
 			}
-			if (i == -7) {
+			if (keyCode == -7) {
 				errAlert = "";
 				ac.errActive = false;
 			}
@@ -1507,9 +1473,9 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 		case 1:
 			if (subTipState == 0 && ac.subMasteMenuState == 0) {
 				if (ac.masteMenuFocus == 0) {
-					onPressedLogin(i);
+					onPressedLogin(keyCode);
 				} else {
-					byte maseteMenuKey = ac.getMaseteMenuKey(i);
+					byte maseteMenuKey = ac.getMaseteMenuKey(keyCode);
 					if(maseteMenuKey!=-1){
 					byte masteType = ac.getMasteType();	
 					int masteFunctionId = ac.getMasteFunctionId(masteType,maseteMenuKey);
@@ -1517,28 +1483,28 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 					}
 				}
 			} else if (subTipState != 0) {
-				if (i == -6 || i == -5 || i == -7) {
+				if (keyCode == -6 || keyCode == -5 || keyCode == -7) {
 					subTipState = 0;
 				}
 
 			}
 			break;
 		case 19:
-			onPressedSecurityWindow(i);
+			onPressedSecurityWindow(keyCode);
 			break;
 		case 88:
 			if (attct.detectTcpNetWork()) {
-				onPressedUserManual(i);
+				onPressedUserManual(keyCode);
 			}
 			break;
 		case 4:
-			ac.onPressedHelp(i);
+			ac.onPressedHelp(keyCode);
 			break;
 		case 5:
-			ac.onPressedAbout(i);
+			ac.onPressedAbout(keyCode);
 			break;
 		case 9:
-			onPressedwaitingWindowKey(i);
+			onPressedwaitingWindowKey(keyCode);
 			break;
 
 		}
@@ -1642,8 +1608,8 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 		case -7:
 
 		case -2:
-			byte temp = recivedBuffer.getByte();
-			if (temp == 1) {
+			byte status = recivedBuffer.getByte();
+			if (status == 1) {
 				RegistAgain++;
 				if (RegistAgain > 127) {
 					RegistAgain = 127;
@@ -1658,17 +1624,17 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			} else {
 				errAlert = recivedBuffer.getString();
 
-				if (temp == 2) {
+				if (status == 2) {
 					Defaults.wapUpdateUrl = recivedBuffer.getString();
 					httpResult = HTTP_UPDATE_SUGGSETED;
 					processServerList();
-				} else if (temp == 3) {
+				} else if (status == 3) {
 					Defaults.wapUpdateUrl = recivedBuffer.getString();
 					httpResult = HTTP_UPDATE_FORCED;
-				} else if (temp == 4) {
+				} else if (status == 4) {
 					recommend_name = recivedBuffer.getString();
 					httpResult = HTTP_ACCOUNT;
-				} else if (temp == 0) {
+				} else if (status == 0) {
 					ac.errActive = true;
 					httpResult = HTTP_ERROR;
 				}
@@ -1690,18 +1656,18 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 	 * A UI control event wins over the screen's own pointer handling. -1000 means no event.
 	 */
 	public int processUIPointer() {
-		int i = -1000;
+		int keyCode = -1000;
 		if (ac.ui != null) {
 			/* 处理控件---根据焦点id跟事件 */
-			i = ac.ui.pointEvent();
+			keyCode = ac.ui.pointEvent();
 		}
 		switch (ac.screenId) {
 
 		default:
 			break;
 		case 1:
-			if (i == -1000) {
-				i = pointerMASTEMENU_WINDOW();
+			if (keyCode == -1000) {
+				keyCode = pointerMASTEMENU_WINDOW();
 			} else {
 				ac.masteMenuFocus = 0;
 				ac.menuVerticalIndex = -1;
@@ -1715,10 +1681,10 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			break;
 
 		case 19:
-			i = pointerOfAccountSecurity();
+			keyCode = pointerOfAccountSecurity();
 			break;
 		}
-		return i;
+		return keyCode;
 	}
 	private boolean isQuickReg=false;
 	public void quickLogin() {
@@ -1766,9 +1732,9 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 		sendZhangHaoJieDong(phone, idCodeOrYear);
 	}
 
-	public void setBuffer(IoBuffer iobuffer, IoBuffer iobuffer1) {
-		sendBuffer = iobuffer;
-		recivedBuffer = iobuffer1;
+	public void setBuffer(IoBuffer send, IoBuffer received) {
+		sendBuffer = send;
+		recivedBuffer = received;
 	}
 
 	public void setIdentityBinding(String userId, String psd, String oralPSD,
