@@ -128,7 +128,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 				MainMenuTick = 0;
 			}
 			// The loading overlay stays until any reply sets a nonzero result.
-			if (httpResult != 0) {
+			if (httpResult != HTTP_DEFAULT) {
 				getSeverCtrlRealInfoOk = true;
 			}
 		}
@@ -167,10 +167,10 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			alert = "网络状况不好，请您尝试修复网络或稍后再试。";
 		}
 		switch (ac.fromScreenId) {
-		case 1:
-			if (ac.login_state == 0) {
+		case AuthenticateCommon.MASTEMENU_WINDOW:
+			if (ac.login_state == AuthenticateCommon.LOGIN_STATE_DEFAULT) {
 				switch (httpResult) {
-				case 1:
+				case HTTP_SUCCESS:
 					if (Defaults.isUserQuickLogin) {
 						// After a user quick login, return without server lists.
 						attct.ReturnBack(null, null, false);
@@ -178,40 +178,40 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 					}
 					attct.ReturnBack(serverList, serList, false);
 					break;
-				case 2:
-				case 3:
+				case HTTP_ACCOUNT:
+				case HTTP_ERROR:
 					confirm = true;
 					alert = errAlert;
 					break;
-				case 20:
+				case HTTP_UPDATE_SUGGSETED:
 					UtilGraphics.paintAlert(g, errAlert, "下载", "进入游戏");
 					break;
-				case 21:
+				case HTTP_UPDATE_FORCED:
 					UtilGraphics.paintAlert(g, errAlert, "下载", null);
 					break;
 				default:
 					break;
 				}
-			} else if (ac.login_state == 1) {
+			} else if (ac.login_state == AuthenticateCommon.LOGIN_STATE_REGISTER) {
 				switch (httpResult) {
-				case 1:
+				case HTTP_SUCCESS:
 					// In registration state a success moves straight on to quick login.
-					ac.login_state = 0;
+					ac.login_state = AuthenticateCommon.LOGIN_STATE_DEFAULT;
 					quickLogin();
 					break;
-				case 2:
+				case HTTP_ACCOUNT:
 					confirm = true;
 					alert = errAlert;
 					back = true;
 					break;
-				case 3:
+				case HTTP_ERROR:
 					confirm = true;
 					alert = errAlert;
 					break;
-				case 20:
+				case HTTP_UPDATE_SUGGSETED:
 					UtilGraphics.paintAlert(g, errAlert, "下载", "进入游戏");
 					break;
-				case 21:
+				case HTTP_UPDATE_FORCED:
 					UtilGraphics.paintAlert(g, errAlert, "下载", null);
 					break;
 				default:
@@ -220,17 +220,17 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			}
 			break;
 
-		case 19:
+		case AuthenticateCommon.ACCOUNT_SECURITY_WINDOW:
 			alert = errAlert;
 			back = true;
 			break;
 
 		case 6:
 			switch (httpResult) {
-			case 1:
+			case HTTP_SUCCESS:
 				ac.setViewScreen((byte) 7, (byte) 6);
 				break;
-			case 3:
+			case HTTP_ERROR:
 				confirm = true;
 				alert = "获取失败";
 				break;
@@ -240,12 +240,12 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			break;
 		case 7:
 			switch (httpResult) {
-			case 1:
+			case HTTP_SUCCESS:
 				ac.setViewScreen((byte) 7, (byte) 9);
 				confirm = true;
 				alert = "删除成功";
 				break;
-			case 3:
+			case HTTP_ERROR:
 				confirm = true;
 				alert = "删除失败";
 				break;
@@ -255,14 +255,14 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			break;
 		case 8:
 			switch (httpResult) {
-			case 1:
+			case HTTP_SUCCESS:
 				ac.setViewScreen((byte) 7, (byte) 8);
 				break;
-			case 2:
+			case HTTP_ACCOUNT:
 				confirm = true;
 				alert = "角色名已存在";
 				break;
-			case 3:
+			case HTTP_ERROR:
 				confirm = true;
 				alert = "创建失败";
 				break;
@@ -300,9 +300,10 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 	 * handled twice.
 	 */
 	private void onPressedLogin(int keyCode) {
-		if (ac.login_state == 0) {
-			if (subTipState == 3 || subTipState == 10
-					|| subTipState == 20) {
+		if (ac.login_state == AuthenticateCommon.LOGIN_STATE_DEFAULT) {
+			if (subTipState == AuthenticateCommon.STATE_TIP_NAMEPASSWORD_NULL
+					|| subTipState == AuthenticateCommon.STATE_RETRY_SIGH_UP
+					|| subTipState == AuthenticateCommon.STATE_REPAIR_NET) {
 				if (keyCode == -7 || keyCode == -5 || keyCode == -6) {
 					subTipState = 0;
 				}
@@ -343,7 +344,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 		default:
 			break;
 
-		case 0:
+		case AuthenticateCommon.MMENU_FUNID_REG:
 			if (attct.detectTcpNetWork()) {
 				isQuickReg = false;
 				sendGetManual();
@@ -351,40 +352,40 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			}
 			break;
 
-		case 6:
+		case AuthenticateCommon.MMENU_FUNID_QUITCHECK:
 			attct.ReturnBack(null, null, true);
 			break;
 
-		case 3:
-			ac.subMasteMenuState = 4;
+		case AuthenticateCommon.MMENU_FUNID_CLEARRMS:
+			ac.subMasteMenuState = AuthenticateCommon.STATE_REPAIR_GAME;
 			
 			GDataManager.cleanOldRMSType = 0;
 			ac.tempTick = 0;
 			attct.FlushScreen();
 			break;
 
-		case 7:
+		case AuthenticateCommon.MMENU_FUNID_ACCOUNT_SECURITY:
 			if (attct.detectTcpNetWork()) {
 
-				ac.setViewScreen((byte) 19, (byte) 1);
+				ac.setViewScreen(AuthenticateCommon.ACCOUNT_SECURITY_WINDOW, AuthenticateCommon.MASTEMENU_WINDOW);
 			}
 			break;
 
-		case 8:
-			subTipState = 20;
+		case AuthenticateCommon.MMENU_FUNID_REPAIR_NET:
+			subTipState = AuthenticateCommon.STATE_REPAIR_NET;
 			break;
 
-		case 2:
+		case AuthenticateCommon.MMENU_FUNID_QUICK_LOGIN:
 			// Quick login runs only with a network and when the defaults allow it.
 			if (attct.detectTcpNetWork() && Defaults.isAllowUserQuickLogin) {
 				sendUserQuickLogin();
 				Defaults.isUserQuickLogin = true;
-				ac.setViewScreen((byte) 9, (byte) 1);
+				ac.setViewScreen(AuthenticateCommon.WAITING_WINDOW, AuthenticateCommon.MASTEMENU_WINDOW);
 				releasMainMenu();
 			}
 			break;
-		case 4:
-			ac.setViewScreen((byte) 4, (byte) 1);
+		case AuthenticateCommon.MMENU_FUNID_HELP:
+			ac.setViewScreen(AuthenticateCommon.HELP_WINDOW, AuthenticateCommon.MASTEMENU_WINDOW);
 			break;
 		}
 	}
@@ -395,7 +396,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 	 * lines_of_security and the description length.
 	 */
 	private void onPressedSecurityWindow(int keyCode) {
-		if (ac.login_state == 0) {
+		if (ac.login_state == AuthenticateCommon.LOGIN_STATE_DEFAULT) {
 			if (keyCode == -1) {
 				if (ac.fouce > 0) {
 					ac.fouce--;
@@ -468,8 +469,8 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 				}
 				
 			} else if (keyCode == -7) {
-				ac.setViewScreen((byte) 1, (byte) 19);
-				ac.login_state = 0;
+				ac.setViewScreen(AuthenticateCommon.MASTEMENU_WINDOW, AuthenticateCommon.ACCOUNT_SECURITY_WINDOW);
+				ac.login_state = AuthenticateCommon.LOGIN_STATE_DEFAULT;
 				ac.fouce = 0;
 			}
 		}
@@ -514,29 +515,29 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 	private void onPressedwaitingWindowKey(int keyCode) {
 		if (httpResult > 0) {
 			if (httpResult == HTTP_BAD_NET_ALERT) {
-				httpResult = 0;
-				ac.login_state = 0;
-				ac.setViewScreen((byte) 1, (byte) 9);
-			} else if (httpResult == 20) {
+				httpResult = HTTP_DEFAULT;
+				ac.login_state = AuthenticateCommon.LOGIN_STATE_DEFAULT;
+				ac.setViewScreen(AuthenticateCommon.MASTEMENU_WINDOW, AuthenticateCommon.WAITING_WINDOW);
+			} else if (httpResult == HTTP_UPDATE_SUGGSETED) {
 				if (keyCode == -6 || keyCode == -5) {
 					Util.OpenIE(GameMIDlet.getInstance(), Defaults.wapUpdateUrl);
 				} else if (keyCode == -7) {
 					if (Defaults.isUserQuickLogin) {
-						httpResult = 1;
+						httpResult = HTTP_SUCCESS;
 					} else {
 						attct.ReturnBack(serverList, serList, false);
 					}
 				}
-			} else if (httpResult == 21) {
+			} else if (httpResult == HTTP_UPDATE_FORCED) {
 				if (keyCode == -6 || keyCode == -5) {
 					Util.OpenIE(GameMIDlet.getInstance(), Defaults.wapUpdateUrl);
 				}
-			} else if (ac.fromScreenId == 1) {
+			} else if (ac.fromScreenId == AuthenticateCommon.MASTEMENU_WINDOW) {
 				if (keyCode == -6 || keyCode == -5) {
-					if (httpResult == 4) {
+					if (httpResult == HTTP_QUIT_APP) {
 						GameMIDlet.getInstance().quitApp();
-					} else if (ac.login_state == 1) {
-						if (httpResult != 1) {
+					} else if (ac.login_state == AuthenticateCommon.LOGIN_STATE_REGISTER) {
+						if (httpResult != HTTP_SUCCESS) {
 							// After an account error the recommended name prefills the
 							// registration form. The field is then cleared so it is used only
 							// once.
@@ -547,33 +548,33 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 								user_info_default[0] = "";
 							}
 							attct.showForm(this, ac, (byte) 4, "用户注册");
-							ac.setViewScreen((byte) 1, (byte) 9);
-							ac.login_state = 1;
+							ac.setViewScreen(AuthenticateCommon.MASTEMENU_WINDOW, AuthenticateCommon.WAITING_WINDOW);
+							ac.login_state = AuthenticateCommon.LOGIN_STATE_REGISTER;
 						}
 
-					} else if (ac.login_state == 0) {
-						if (httpResult == 2 || httpResult == 3) {
-							ac.setViewScreen((byte) 1, (byte) 9);
+					} else if (ac.login_state == AuthenticateCommon.LOGIN_STATE_DEFAULT) {
+						if (httpResult == HTTP_ACCOUNT || httpResult == HTTP_ERROR) {
+							ac.setViewScreen(AuthenticateCommon.MASTEMENU_WINDOW, AuthenticateCommon.WAITING_WINDOW);
 						}
 
 					}
 				} else if (keyCode == -7) {
-					if (ac.login_state == 1) {
-						if (httpResult != 1) {
+					if (ac.login_state == AuthenticateCommon.LOGIN_STATE_REGISTER) {
+						if (httpResult != HTTP_SUCCESS) {
 							user_info_default[0] = "";
 							user_info_default[1] = "";
 							attct.showForm(this, ac, (byte) 4, "用户注册");
-							ac.setViewScreen((byte) 1, (byte) 9);
-							ac.login_state = 1;
-						} else if (httpResult == 1) {
-							ac.login_state = 0;
+							ac.setViewScreen(AuthenticateCommon.MASTEMENU_WINDOW, AuthenticateCommon.WAITING_WINDOW);
+							ac.login_state = AuthenticateCommon.LOGIN_STATE_REGISTER;
+						} else if (httpResult == HTTP_SUCCESS) {
+							ac.login_state = AuthenticateCommon.LOGIN_STATE_DEFAULT;
 							quickLogin();
-						} else if (httpResult == 3) {
-							ac.setViewScreen((byte) 1, (byte) 9);
+						} else if (httpResult == HTTP_ERROR) {
+							ac.setViewScreen(AuthenticateCommon.MASTEMENU_WINDOW, AuthenticateCommon.WAITING_WINDOW);
 						}
 					}
-				} else if (keyCode != -1000 && httpResult == 1) {
-					ac.login_state = 0;
+				} else if (keyCode != -1000 && httpResult == HTTP_SUCCESS) {
+					ac.login_state = AuthenticateCommon.LOGIN_STATE_DEFAULT;
 				}
 
 			} else {
@@ -593,7 +594,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 
 		if (PointerUtil.isPointerInArea(Device.MAINMENU_MENU_X - 5,
 				Device.MAINMENU_MENU_Y, MASTE_MENU_ITEM_TEXT.length * 74, 80)) {
-			ac.masteMenuFocus = 1;
+			ac.masteMenuFocus = AuthenticateCommon.MASTEMENUFOCUS_ON_CANVAS;
 			if (ac.ui != null) {
 				ac.ui.clearAction();
 				ac.ui.clearFocus();
@@ -606,7 +607,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			}
 			ac.menuVerticalIndex = viewIndex;
 		} else {
-			ac.masteMenuFocus = 0;
+			ac.masteMenuFocus = AuthenticateCommon.MASTEMENUFOCUS_ON_UI;
 			ac.menuVerticalIndex = -1;
 		}
 		return -1000;
@@ -675,7 +676,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			manualScreen = false;
 		} else {
 			manualScreen = true;
-			ac.setViewScreen((byte) 88, ac.screenId);
+			ac.setViewScreen(USER_MANUAL, ac.screenId);
 			tagStr = new TagString(s, 2, (short) (Defaults.CANVAS_W - 12));
 		}
 		wapManual = "http://" + recivedBuffer.getString();
@@ -706,7 +707,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			sendGetPhoneNumIP();
 		} else {
 			Defaults.getPhoneNum = false;
-			ac.setViewScreen((byte) 1, (byte) 16);
+			ac.setViewScreen(AuthenticateCommon.MASTEMENU_WINDOW, (byte) 16);
 		}
 	}
 
@@ -717,7 +718,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 	 */
 	private void processGuestQuickLogin() {
 		byte status = recivedBuffer.getByte();
-		if (status == 1) {
+		if (status == RESULT_CODE_OK) {
 			byte head_serverid = (byte) recivedBuffer.getInt();
 			Defaults.setHEAD_SERVERID(head_serverid);
 			String relink = recivedBuffer.getString();
@@ -725,11 +726,11 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			httpResult = HTTP_SUCCESS;
 		} else {
 			errAlert = recivedBuffer.getString();
-			if (status == 2) {
+			if (status == Result_Code_warning_update_version) {
 				Defaults.wapUpdateUrl = recivedBuffer.getString();
 				httpResult = HTTP_UPDATE_SUGGSETED;
 				processServerList();
-			} else if (status == 3) {
+			} else if (status == Result_Code_must_update_version) {
 				Defaults.wapUpdateUrl = recivedBuffer.getString();
 				httpResult = HTTP_UPDATE_FORCED;
 			} else {
@@ -748,7 +749,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 
 	private void processNEW_QUICK_REGIST_MSG() {
 		byte status = recivedBuffer.getByte();
-		if (status == 1) {
+		if (status == RESULT_CODE_OK) {
 			Defaults.isUserQuickRegister = true;
 			RegistAgain++;
 			if (RegistAgain > 127) {
@@ -758,22 +759,22 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			Defaults.userInfo[1] = recivedBuffer.getString();
 			processServerList();
 			httpResult = HTTP_SUCCESS;
-			ac.login_state = 0;
+			ac.login_state = AuthenticateCommon.LOGIN_STATE_DEFAULT;
 			quickLogin();
 		} else {
 			Defaults.isUserQuickRegister = false;
 			errAlert = recivedBuffer.getString();
-			if (status == 2) {
+			if (status == Result_Code_warning_update_version) {
 				Defaults.wapUpdateUrl = recivedBuffer.getString();
 				httpResult = HTTP_UPDATE_SUGGSETED;
 				processServerList();
-			} else if (status == 3) {
+			} else if (status == Result_Code_must_update_version) {
 				Defaults.wapUpdateUrl = recivedBuffer.getString();
 				httpResult = HTTP_UPDATE_FORCED;
-			} else if (status == 4) {
+			} else if (status == RESULT_CODE_REG_USER_EXISTING) {
 				recommend_name = recivedBuffer.getString();
 				httpResult = HTTP_ACCOUNT;
-			} else if (status == 0) {
+			} else if (status == Result_Code_Error) {
 				ac.errActive = true;
 				httpResult = HTTP_ERROR;
 			}
@@ -881,14 +882,14 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 	 */
 	private void processUserQuickLogin() {
 		byte status = recivedBuffer.getByte();
-		if (status == 0) {
+		if (status == Result_Code_Error) {
 			recivedBuffer.getString();
 			httpResult = HTTP_ACCOUNT;
 			Defaults.isUserQuickLogin = false;
 			sendLoginMessage();
-			ac.setViewScreen((byte) 9, (byte) 1);
+			ac.setViewScreen(AuthenticateCommon.WAITING_WINDOW, AuthenticateCommon.MASTEMENU_WINDOW);
 
-		} else if (status == 2) {
+		} else if (status == Result_Code_warning_update_version) {
 
 			errAlert = recivedBuffer.getString();
 			Defaults.wapUpdateUrl = recivedBuffer.getString();
@@ -906,7 +907,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 
 			httpResult = HTTP_UPDATE_SUGGSETED;
 
-		} else if (status == 1) {
+		} else if (status == RESULT_CODE_OK) {
 			Defaults.userPhoneBind = recivedBuffer.getBoolean();
 			Defaults.userInfo[2] = Integer.toString(recivedBuffer.getInt());
 			byte head_serverid = recivedBuffer.getByte();
@@ -917,7 +918,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			Defaults.playerInfo[0] = Integer
 					.toString(Defaults.User_Quick_Login_Role_ID);
 			httpResult = HTTP_SUCCESS;
-		} else if (status == 3) {
+		} else if (status == Result_Code_must_update_version) {
 			errAlert = recivedBuffer.getString();
 			Defaults.wapUpdateUrl = recivedBuffer.getString();
 			httpResult = HTTP_UPDATE_FORCED;
@@ -996,7 +997,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 							// the waiting screen is shown. The UI is dropped, so later code has to
 							// handle ac.ui being null.
 							sendLoginMessage();
-							ac.setViewScreen((byte) 9, (byte) 1);
+							ac.setViewScreen(AuthenticateCommon.WAITING_WINDOW, AuthenticateCommon.MASTEMENU_WINDOW);
 							ac.ui.clearAction();
 							ac.ui = null;
 							break;
@@ -1030,9 +1031,9 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 		if (!manualOk) {
 			sendBuffer.clearSend();
 			Authenticate.getNetWorkInstance().SendData(32, sendBuffer.toBuffer());
-			ac.setViewScreen((byte) 9, ac.screenId);
+			ac.setViewScreen(AuthenticateCommon.WAITING_WINDOW, ac.screenId);
 		} else if (manualScreen) {
-			ac.setViewScreen((byte) 88, ac.screenId);
+			ac.setViewScreen(USER_MANUAL, ac.screenId);
 		} else {
 			toRegister();
 		}
@@ -1290,12 +1291,12 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 	 * The other path opens an empty registration form.
 	 */
 	private void toRegister() {
-		ac.login_state = 1;
+		ac.login_state = AuthenticateCommon.LOGIN_STATE_REGISTER;
 		
 		if (isQuickReg) {
 			sendNEW_QUICK_REGIST_MSG();
-			if (ac.screenId != 9) {
-				ac.setViewScreen((byte) 9, ac.screenId);
+			if (ac.screenId != AuthenticateCommon.WAITING_WINDOW) {
+				ac.setViewScreen(AuthenticateCommon.WAITING_WINDOW, ac.screenId);
 			}
 		} else {
 			user_info_default[0] = "";
@@ -1323,12 +1324,12 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 		ac.firstInMainMenu = true;
 		GameCanvasController.isFirstDetect=false;
 		if (attct.detectTcpNetWork()) {
-			ac.setViewScreen((byte) 1, ac.screenId);
+			ac.setViewScreen(AuthenticateCommon.MASTEMENU_WINDOW, ac.screenId);
 		}
 	}
 
 	public void LoginGame() {
-		ac.setViewScreen((byte) 9, (byte) 1);
+		ac.setViewScreen(AuthenticateCommon.WAITING_WINDOW, AuthenticateCommon.MASTEMENU_WINDOW);
 		sendLoginMessage();
 	}
 
@@ -1338,18 +1339,18 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 	 */
 	public void actionWhenHttpTimeOut() {
 		if (gettingManual) {
-			subTipState = 10;
+			subTipState = AuthenticateCommon.STATE_RETRY_SIGH_UP;
 			gettingManual = false;
 		} else {
-			if (ac.screenId == 9) {
+			if (ac.screenId == AuthenticateCommon.WAITING_WINDOW) {
 				httpResult = HTTP_BAD_NET_ALERT;
 			}
 		}
 	}
 
 	public void cancelCom() {
-		ac.login_state = 0;
-		if(ac.screenId == 9){
+		ac.login_state = AuthenticateCommon.LOGIN_STATE_DEFAULT;
+		if(ac.screenId == AuthenticateCommon.WAITING_WINDOW){
 			ac.setViewScreen(ac.fromScreenId, (byte) 9);
 		}
 	}
@@ -1363,22 +1364,22 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 
 		default:
 			break;
-		case 1:
+		case AuthenticateCommon.MASTEMENU_WINDOW:
 			drawMasterMenu(g);
 			break;
-		case 9:
+		case AuthenticateCommon.WAITING_WINDOW:
 			drawWaiting(g);
 			break;
-		case 19:
+		case AuthenticateCommon.ACCOUNT_SECURITY_WINDOW:
 			ac.drawAccountSecurity(g);
 			break;
-		case 88:
+		case USER_MANUAL:
 			drawUserManual(g);
 			break;
-		case 4:
+		case AuthenticateCommon.HELP_WINDOW:
 			ac.drawHelp(g);
 			break;
-		case 5:
+		case AuthenticateCommon.ABOUT_WINDOW:
 			ac.drawAbout(g);
 			break;
 		case 18:
@@ -1388,7 +1389,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 				break;
 			}
 			sendLoginMessage();
-			ac.setViewScreen((byte) 9, (byte) 3);
+			ac.setViewScreen(AuthenticateCommon.WAITING_WINDOW, AuthenticateCommon.LOGIN_WINDOW);
 			break;
 
 		}
@@ -1411,13 +1412,13 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 		switch (subTipState) {
 		default:
 			break;
-		case 3:
+		case AuthenticateCommon.STATE_TIP_NAMEPASSWORD_NULL:
 			UtilGraphics.paintAlert(g, "请输入用户名和密码", (byte) 1);
 			break;
-		case 10:
+		case AuthenticateCommon.STATE_RETRY_SIGH_UP:
 			UtilGraphics.paintAlert(g, "网络不好，点击确认将会重新尝试注册", (byte) 0);
 			break;
-		case 20:
+		case AuthenticateCommon.STATE_REPAIR_NET:
 			UtilGraphics.paintAlert(g, "成功修复网络", null, null);
 			if (MainMenuTick < 8) {
 				MainMenuTick++;
@@ -1452,9 +1453,9 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			if (keyCode == -5 || keyCode == -6) {
 				// Confirming the alert on the main menu in login state 6 takes the focused entry
 				// as the network type.
-				if (ac.screenId == 1 && ac.login_state == 6) {
+				if (ac.screenId == AuthenticateCommon.MASTEMENU_WINDOW && ac.login_state == 6) {
 					Defaults.netType=ac.fouce;
-					ac.login_state = 0;
+					ac.login_state = AuthenticateCommon.LOGIN_STATE_DEFAULT;
 				}
 				errAlert = "";
 				ac.errActive = false;
@@ -1463,16 +1464,16 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 				errAlert = "";
 				ac.errActive = false;
 			}
-			if (ac.screenId != 9) {
+			if (ac.screenId != AuthenticateCommon.WAITING_WINDOW) {
 				return;
 			}
 		}
 		switch (ac.screenId) {
 		default:
 			break;
-		case 1:
+		case AuthenticateCommon.MASTEMENU_WINDOW:
 			if (subTipState == 0 && ac.subMasteMenuState == 0) {
-				if (ac.masteMenuFocus == 0) {
+				if (ac.masteMenuFocus == AuthenticateCommon.MASTEMENUFOCUS_ON_UI) {
 					onPressedLogin(keyCode);
 				} else {
 					byte maseteMenuKey = ac.getMaseteMenuKey(keyCode);
@@ -1489,21 +1490,21 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 
 			}
 			break;
-		case 19:
+		case AuthenticateCommon.ACCOUNT_SECURITY_WINDOW:
 			onPressedSecurityWindow(keyCode);
 			break;
-		case 88:
+		case USER_MANUAL:
 			if (attct.detectTcpNetWork()) {
 				onPressedUserManual(keyCode);
 			}
 			break;
-		case 4:
+		case AuthenticateCommon.HELP_WINDOW:
 			ac.onPressedHelp(keyCode);
 			break;
-		case 5:
+		case AuthenticateCommon.ABOUT_WINDOW:
 			ac.onPressedAbout(keyCode);
 			break;
-		case 9:
+		case AuthenticateCommon.WAITING_WINDOW:
 			onPressedwaitingWindowKey(keyCode);
 			break;
 
@@ -1532,7 +1533,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 				NetState = -1;
 			}
 			byte m_state = recivedBuffer.getByte();
-			if (m_state == 1) {
+			if (m_state == RESULT_CODE_OK) {
 				processServerList();
 				NetState = HTTP_SUCCESS;
 				if (Defaults.isSelectFilsetServerQuickLogin) {
@@ -1542,14 +1543,14 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 				attct.ReturnBack(serverList, serList, false);
 			} else {
 				errAlert = recivedBuffer.getString();
-				if (m_state == 2) {
+				if (m_state == Result_Code_warning_update_version) {
 					Defaults.wapUpdateUrl = recivedBuffer.getString();
 					processServerList();
 					NetState = HTTP_UPDATE_SUGGSETED;
-				} else if (m_state == 3) {
+				} else if (m_state == Result_Code_must_update_version) {
 					Defaults.wapUpdateUrl = recivedBuffer.getString();
 					NetState = HTTP_UPDATE_FORCED;
-				} else if (m_state == 0) {
+				} else if (m_state == Result_Code_Error) {
 					NetState = HTTP_ACCOUNT;
 				}
 
@@ -1609,7 +1610,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 
 		case -2:
 			byte status = recivedBuffer.getByte();
-			if (status == 1) {
+			if (status == RESULT_CODE_OK) {
 				RegistAgain++;
 				if (RegistAgain > 127) {
 					RegistAgain = 127;
@@ -1624,17 +1625,17 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			} else {
 				errAlert = recivedBuffer.getString();
 
-				if (status == 2) {
+				if (status == Result_Code_warning_update_version) {
 					Defaults.wapUpdateUrl = recivedBuffer.getString();
 					httpResult = HTTP_UPDATE_SUGGSETED;
 					processServerList();
-				} else if (status == 3) {
+				} else if (status == Result_Code_must_update_version) {
 					Defaults.wapUpdateUrl = recivedBuffer.getString();
 					httpResult = HTTP_UPDATE_FORCED;
-				} else if (status == 4) {
+				} else if (status == RESULT_CODE_REG_USER_EXISTING) {
 					recommend_name = recivedBuffer.getString();
 					httpResult = HTTP_ACCOUNT;
-				} else if (status == 0) {
+				} else if (status == Result_Code_Error) {
 					ac.errActive = true;
 					httpResult = HTTP_ERROR;
 				}
@@ -1665,22 +1666,22 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 
 		default:
 			break;
-		case 1:
+		case AuthenticateCommon.MASTEMENU_WINDOW:
 			if (keyCode == -1000) {
 				keyCode = pointerMASTEMENU_WINDOW();
 			} else {
-				ac.masteMenuFocus = 0;
+				ac.masteMenuFocus = AuthenticateCommon.MASTEMENUFOCUS_ON_UI;
 				ac.menuVerticalIndex = -1;
 			}
 			break;
-		case 4:
+		case AuthenticateCommon.HELP_WINDOW:
 			ac.pointerHELPWINDOW();
 			break;
-		case 5:
+		case AuthenticateCommon.ABOUT_WINDOW:
 			ac.pointerABOUTWINDOW();
 			break;
 
-		case 19:
+		case AuthenticateCommon.ACCOUNT_SECURITY_WINDOW:
 			keyCode = pointerOfAccountSecurity();
 			break;
 		}
@@ -1690,7 +1691,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 	public void quickLogin() {
 		sendUserQuickLogin();
 		Defaults.isUserQuickLogin = true;
-		ac.setViewScreen((byte) 9, (byte) 1);
+		ac.setViewScreen(AuthenticateCommon.WAITING_WINDOW, AuthenticateCommon.MASTEMENU_WINDOW);
 		releasMainMenu();
 		Defaults.isSelectFilsetServerQuickLogin = true;
 	}
@@ -1764,14 +1765,14 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 		sendChangePasscodeMessage(
 				oldPassWord, newPassWord, replyNewPassWord, passType);
 
-		ac.setViewScreen((byte) 9, (byte) 1);
+		ac.setViewScreen(AuthenticateCommon.WAITING_WINDOW, AuthenticateCommon.MASTEMENU_WINDOW);
 	}
 
 	public void setModifySercurityPW(String userCode, String oldPassWord,
 			String newPassWord, byte passType) {
 		sendChangePasscodeMessage(userCode, oldPassWord, newPassWord, passType);
 
-		ac.setViewScreen((byte) 9, (byte) 19);
+		ac.setViewScreen(AuthenticateCommon.WAITING_WINDOW, AuthenticateCommon.ACCOUNT_SECURITY_WINDOW);
 	}
 
 	public void setPhoneBinding(String password, String newPhoneNumber,
@@ -1796,9 +1797,9 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 		user_info_default[0] = username;
 		user_info_default[1] = password;
 		sendRegiserMessage(username, password, phone, age, email);
-		// screenId is set to 1 first so the main menu is recorded as the screen to return to.
-		ac.screenId = 1;
-		ac.setViewScreen((byte) 9, ac.screenId);
+		// screenId is set to the main menu first so it is recorded as the screen to return to.
+		ac.screenId = AuthenticateCommon.MASTEMENU_WINDOW;
+		ac.setViewScreen(AuthenticateCommon.WAITING_WINDOW, ac.screenId);
 	}
 
 	public void showCanvas() {
@@ -1829,7 +1830,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 	/**
 	 * Volatile so a result written on one thread is seen by the paint and key code.
 	 */
-	private volatile byte httpResult = 0;
+	private volatile byte httpResult = HTTP_DEFAULT;
 	private int tagStartIndex = 0;
 	private boolean cancel = true;
 	private final byte USER_MANUAL = 88;
