@@ -117,7 +117,7 @@ public class MingGe extends AbstractFunctionSet {
 	int PinZhiActivate = 1;
 	int MingGeActivate = 3;
 	boolean comBineBackpack = false;
-	int focusBox = 1;
+	int focusBox = PinZhiActivate;
 	byte blockWH = 28;
 	byte countOneLine = 10;
 	byte countOneLine1 = 6;
@@ -189,18 +189,18 @@ public class MingGe extends AbstractFunctionSet {
 			// 返回时
 			case -2:
 				// 取消菜单显示，并置为空
-				focusBox = 2;
+				focusBox = MingGongActivate;
 				showMingGongMenu = false;
 				treeMenu = null;
 				break;
 			case 0:
-				focusBox = 1;
+				focusBox = PinZhiActivate;
 				menuIndex = 0;
 				showMingGongMenu = false;
 				treeMenu = null;
 				break;// 查看
 			case 1:
-				focusBox = 1;
+				focusBox = PinZhiActivate;
 				menuIndex = 1;
 				showMingGongMenu = false;
 				treeMenu = null;
@@ -247,9 +247,9 @@ public class MingGe extends AbstractFunctionSet {
 			}
 		}
 		// 0.3.品质标签
-		else if (focusBox == 1) {
+		else if (focusBox == PinZhiActivate) {
 			if (keyCode == -3) {
-				if (dialog != 1) {
+				if (dialog != DIALOG_MINGGE_ATTRIBUTE) {
 					if (selectQualityNameIndex == 0) {
 						selectQualityNameIndex = qualityName.length - 1;
 					} else {
@@ -257,7 +257,7 @@ public class MingGe extends AbstractFunctionSet {
 					}
 				}
 			} else if (keyCode == -4) {
-				if (dialog != 1) {
+				if (dialog != DIALOG_MINGGE_ATTRIBUTE) {
 					if (selectQualityNameIndex == qualityName.length - 1) {
 						selectQualityNameIndex = 0;
 					} else {
@@ -270,8 +270,8 @@ public class MingGe extends AbstractFunctionSet {
 			}
 		}
 		// 命宫
-		else if (focusBox == 2) {
-			if (dialog != 1) {
+		else if (focusBox == MingGongActivate) {
+			if (dialog != DIALOG_MINGGE_ATTRIBUTE) {
 				if (keyCode == -3) {
 					if (MingGongIndex == 1) {
 						MingGongIndex = 8;
@@ -302,7 +302,7 @@ public class MingGe extends AbstractFunctionSet {
 					if (inlayId[MingGongIndex - 1] != -1) {
 						sendMessage(745);
 					} else {
-						dialog = 1;
+						dialog = DIALOG_MINGGE_ATTRIBUTE;
 					}
 				}
 
@@ -312,7 +312,7 @@ public class MingGe extends AbstractFunctionSet {
 					treeMenu = new UI_Menu(minggong_contine_menu);
 					menuIndex = treeMenu.getCommand();
 					System.out.println("treeMenu.index=" + treeMenu.index);
-					if (dialog == 1) {
+					if (dialog == DIALOG_MINGGE_ATTRIBUTE) {
 						dialog = 0;
 					} else if (showMingGongMenu) {
 						// 如果再次点击则确认
@@ -320,7 +320,7 @@ public class MingGe extends AbstractFunctionSet {
 							sendMessage(746);
 							treeMenu = null;
 						} else {
-							focusBox = 1;
+							focusBox = PinZhiActivate;
 							treeMenu = null;
 						}
 						showMingGongMenu = false;
@@ -333,15 +333,15 @@ public class MingGe extends AbstractFunctionSet {
 			} else if (keyCode == -1) {
 				indexGunDongTiao--;
 			}
-		} else if (focusBox == 3) {// 3为命格图标
+		} else if (focusBox == MingGeActivate) {// 3为命格图标
 			if (keyCode == -3) {
 				// Left stops at 0 and right wraps 29 to 0. Up and down move a row of 6 and leave
 				// the grid for the tabs at either edge, resetting the tab to the first quality.
-				if (dialog != 1 && index != 0) {
+				if (dialog != DIALOG_MINGGE_ATTRIBUTE && index != 0) {
 					index--;
 				}
 			} else if (keyCode == -4) {
-				if (dialog != 1) {
+				if (dialog != DIALOG_MINGGE_ATTRIBUTE) {
 					if (index == 29) {
 						index = 0;
 					} else {
@@ -349,31 +349,31 @@ public class MingGe extends AbstractFunctionSet {
 					}
 				}
 			} else if (keyCode == -1) {
-				if (dialog != 1) {
+				if (dialog != DIALOG_MINGGE_ATTRIBUTE) {
 					if (index >= 6) {
 						index -= 6;
 					} else {
-						focusBox = 1;
+						focusBox = PinZhiActivate;
 						selectQualityNameIndex = 0;
 					}
 				}
 			} else if (keyCode == -2) {
-				if (dialog != 1) {
+				if (dialog != DIALOG_MINGGE_ATTRIBUTE) {
 					if (index < 24) {
 						index += 6;
 					} else {
-						focusBox = 1;
+						focusBox = PinZhiActivate;
 						selectQualityNameIndex = 0;
 					}
 				}
 			} else if (keyCode == 48) {
-				if (dialog != 1 && index < goodsIcon[selectQualityNameIndex].length) {
-					dialog = 1;
+				if (dialog != DIALOG_MINGGE_ATTRIBUTE && index < goodsIcon[selectQualityNameIndex].length) {
+					dialog = DIALOG_MINGGE_ATTRIBUTE;
 					sendMessage(745);
 				}
-			} else if ((keyCode == -5 || keyCode == -6) && dialog != 1
+			} else if ((keyCode == -5 || keyCode == -6) && dialog != DIALOG_MINGGE_ATTRIBUTE
 					&& index < goodsIcon[selectQualityNameIndex].length) {
-				if (dialog == 1) {
+				if (dialog == DIALOG_MINGGE_ATTRIBUTE) {
 					dialog = 0;
 				} else if (goodsIcon[selectQualityNameIndex] != null
 						&& index < goodsIcon[selectQualityNameIndex].length) {
@@ -403,7 +403,7 @@ public class MingGe extends AbstractFunctionSet {
 	 */
 	private void KeyProcessNiTianGaiMing(int keyCode) {
 		if (keyCode == -6) {
-			if (dialog != 1 && goodsIcon[selectQualityNameIndex] != null
+			if (dialog != DIALOG_MINGGE_ATTRIBUTE && goodsIcon[selectQualityNameIndex] != null
 					&& index < goodsIcon[selectQualityNameIndex].length) {
 				sendMessage(743);
 			}
@@ -411,7 +411,7 @@ public class MingGe extends AbstractFunctionSet {
 			// 取消
 			clearNitiangaimingGrids();
 		}
-		if (focusBox == 1) {
+		if (focusBox == PinZhiActivate) {
 			if (keyCode == -3) {
 				// Slots go back to the current quality before the tab changes, because a slot
 				// stores only the type id, not the quality.
@@ -429,17 +429,17 @@ public class MingGe extends AbstractFunctionSet {
 					selectQualityNameIndex++;
 				}
 			} else if (keyCode == -2) {
-				focusBox = 3;
+				focusBox = MingGeActivate;
 				index = 0;
 			}
 		} else {
-			if (focusBox == 3) {// 3为命格图标
+			if (focusBox == MingGeActivate) {// 3为命格图标
 				if (keyCode == -3) {
-					if (dialog != 1 && index != 0) {
+					if (dialog != DIALOG_MINGGE_ATTRIBUTE && index != 0) {
 						index--;
 					}
 				} else if (keyCode == -4) {
-					if (dialog != 1) {
+					if (dialog != DIALOG_MINGGE_ATTRIBUTE) {
 						if (index == 29) {
 							index = 0;
 						} else {
@@ -447,17 +447,17 @@ public class MingGe extends AbstractFunctionSet {
 						}
 					}
 				} else if (keyCode == -1) {
-					if (dialog != 1) {
+					if (dialog != DIALOG_MINGGE_ATTRIBUTE) {
 						if (index >= 10) {
 							index -= 10;
 						} else {
-							focusBox = 1;
+							focusBox = PinZhiActivate;
 							clearNitiangaimingGrids();
 							selectQualityNameIndex = 0;
 						}
 					}
 				} else if (keyCode == -2) {
-					if (dialog != 1) {
+					if (dialog != DIALOG_MINGGE_ATTRIBUTE) {
 						if (index < 20) {
 							index += 10;
 						} else {
@@ -466,7 +466,7 @@ public class MingGe extends AbstractFunctionSet {
 						}
 					}
 				} else if (keyCode == -5) {
-					if (dialog != 1 && goodsIcon[selectQualityNameIndex] != null
+					if (dialog != DIALOG_MINGGE_ATTRIBUTE && goodsIcon[selectQualityNameIndex] != null
 							&& index < goodsIcon[selectQualityNameIndex].length) {
 						byte[] g = goodsIcon[selectQualityNameIndex][index];
 						// Only a complete 命格 (flag 0) with a count left can be placed. One unit
@@ -486,9 +486,9 @@ public class MingGe extends AbstractFunctionSet {
 							addMsg("逆天改命仅对完整命格有效");
 						}
 					}
-				} else if (keyCode == 48 && dialog != 1 && goodsIcon[selectQualityNameIndex] != null
+				} else if (keyCode == 48 && dialog != DIALOG_MINGGE_ATTRIBUTE && goodsIcon[selectQualityNameIndex] != null
 						&& index < goodsIcon[selectQualityNameIndex].length) {
-					dialog = 1;
+					dialog = DIALOG_MINGGE_ATTRIBUTE;
 					sendMessage(745);
 				}
 			}
@@ -507,7 +507,7 @@ public class MingGe extends AbstractFunctionSet {
 						index++;
 					}
 				} else if (keyCode == -1) {
-					focusBox = 3;
+					focusBox = MingGeActivate;
 					index = 0;
 				} else if (keyCode == -5) {
 					// Fire on a filled slot gives the unit back to the first complete entry of the
@@ -1019,7 +1019,7 @@ public class MingGe extends AbstractFunctionSet {
 	}
 
 	private void drawNITIANGAIMING(Graphics g) {
-		if (dialog == 1) {
+		if (dialog == DIALOG_MINGGE_ATTRIBUTE) {
 			drawMingGeAttribute(g);
 		} else {
 			UtilGraphics.paintFloatingDailog("逆天改命", g);
@@ -1333,7 +1333,8 @@ public class MingGe extends AbstractFunctionSet {
 		int qualityWidth = (360 - (boxX[1] + mingpanX + blockWH - Defaults.DIALOG_LEFTX)) / qualityNum;
 		int height = Defaults.sfh;
 
-		if (PointerUtil.releaseX != -1 && PointerUtil.releaseY != -1 && dialog != 1 && dialog != 2) {
+		if (PointerUtil.releaseX != -1 && PointerUtil.releaseY != -1 && dialog != DIALOG_MINGGE_ATTRIBUTE
+				&& dialog != DIALOG_MINGGONG_STRENGTHEN) {
 			// 1.命格格子
 			if (goodsIcon[selectQualityNameIndex] != null && goodsIcon[selectQualityNameIndex].length != 0) {
 				for (byte i = 0; i < goodsIcon[selectQualityNameIndex].length; i++) {
@@ -1799,7 +1800,7 @@ public class MingGe extends AbstractFunctionSet {
 						focusBox = MingGongActivate;
 					}
 				} else {
-					if (dialog == 2) {
+					if (dialog == DIALOG_MINGGONG_STRENGTHEN) {
 						minggeUpgradeContexts = null;
 					}
 					dialog = 0;
@@ -1811,7 +1812,7 @@ public class MingGe extends AbstractFunctionSet {
 			KeyProcessNiTianGaiMing(key);
 			if (key == -7) {
 				// 返回
-				if (dialog == 1) {
+				if (dialog == DIALOG_MINGGE_ATTRIBUTE) {
 					dialog = 0;
 				} else {
 					back2Pre();
@@ -1862,7 +1863,7 @@ public class MingGe extends AbstractFunctionSet {
 		if (PointerUtil.releaseX != -1 && PointerUtil.releaseY != -1) {
 			int height1 = (200 - 32 - blockWH * 6) / 7;
 			int width1 = (360 - blockWH * 10) / 11;
-			if (dialog != 1) {
+			if (dialog != DIALOG_MINGGE_ATTRIBUTE) {
 				// 1.命格格子
 				if (goodsIcon[selectQualityNameIndex] != null && goodsIcon[selectQualityNameIndex].length != 0) {
 					for (byte i = 0; i < goodsIcon[selectQualityNameIndex].length; i++) {
