@@ -638,34 +638,34 @@ public class MingGe extends AbstractFunctionSet {
 
 			UtilGraphics.paintFaceBox(Defaults.DIALOG_LEFTX, 32, 360, 199, 2309705, g);
 			g.setColor(ClientPalette.ORANGE);
-			g.drawString("本重命宫等级：", left_x1, one + 32, 20);
+			g.drawString("本重命宫等级：", left_x1, one + 32, Defaults.TOP_LEFT);
 			g.setColor(ClientPalette.GREEN_LIGHT);
 			g.drawString(level[MingGongIndex - 1] + "重", left_x1 + Defaults.sf.stringWidth("本重命宫等级："),
-					one + 32, 20);
+					one + 32, Defaults.TOP_LEFT);
 			g.setColor(ClientPalette.ORANGE);
-			g.drawString("下一重命宫等级：", left_x1, (one << 1) + 32 + Defaults.sfh, 20);
+			g.drawString("下一重命宫等级：", left_x1, (one << 1) + 32 + Defaults.sfh, Defaults.TOP_LEFT);
 			g.setColor(ClientPalette.GREEN_LIGHT);
 			g.drawString(level[MingGongIndex - 1] + 1 + "重", left_x1 + Defaults.sf.stringWidth("下一重命宫等级："),
-					(one << 1) + 32 + Defaults.sfh, 20);
+					(one << 1) + 32 + Defaults.sfh, Defaults.TOP_LEFT);
 
 			if (hasActivateAdd == 1) {
 				g.setColor(ClientPalette.ORANGE);
-				g.drawString("命格羁绊镶嵌增幅:", left_x1, one * 3 + 32 + Defaults.sfh * 2, 20);
+				g.drawString("命格羁绊镶嵌增幅:", left_x1, one * 3 + 32 + Defaults.sfh * 2, Defaults.TOP_LEFT);
 				g.setColor(ClientPalette.GREEN_LIGHT);
 				g.drawString("命宫属性增加10%", Defaults.sf.stringWidth("命格羁绊镶嵌增幅: ") + left_x1,
-						one * 3 + 32 + Defaults.sfh * 2, 20);
+						one * 3 + 32 + Defaults.sfh * 2, Defaults.TOP_LEFT);
 			} else {
 				g.setColor(ClientPalette.GRAY);
-				g.drawString("命格羁绊镶嵌增幅:", left_x1, one * 3 + 32 + (Defaults.sfh << 1), 20);
+				g.drawString("命格羁绊镶嵌增幅:", left_x1, one * 3 + 32 + (Defaults.sfh << 1), Defaults.TOP_LEFT);
 				g.drawString("命宫属性增加10%", Defaults.sf.stringWidth("命格羁绊镶嵌增幅: ") + left_x1,
-						one * 3 + 32 + Defaults.sfh * 2, 20);
+						one * 3 + 32 + Defaults.sfh * 2, Defaults.TOP_LEFT);
 			}
 			g.setColor(ClientPalette.YELLOW_BRIGHT);
 			g.drawString("强化命宫有几率一次成功！", centerView("强化命宫有几率一次成功！"),
-					(one << 2) + 32 + Defaults.sfh * 3, 20);
+					(one << 2) + 32 + Defaults.sfh * 3, Defaults.TOP_LEFT);
 
 			g.setColor(ClientPalette.ORANGE);
-			g.drawString("本重命宫强化进度:", left_x1, one * 5 + 32 + (Defaults.sfh << 2), 20);
+			g.drawString("本重命宫强化进度:", left_x1, one * 5 + 32 + (Defaults.sfh << 2), Defaults.TOP_LEFT);
 			g.setColor(ClientPalette.GRAY);
 			g.drawRect(left_x1, one * 6 + 32 + Defaults.sfh * 5,
 					360 - (Defaults.sf.stringWidth("熟练度: ") + 12) - 10 + Defaults.sf.stringWidth("熟练度: "),
@@ -677,7 +677,8 @@ public class MingGe extends AbstractFunctionSet {
 					(360 - (Defaults.sf.stringWidth("熟练度: ") + 12) - 10 + Defaults.sf.stringWidth("熟练度: "))
 							* upgradeGrowth / 100, Defaults.sfh + 2);
 			g.setColor(ClientPalette.WHITE);
-			g.drawString(upgradeGrowth + "%", centerView(upgradeGrowth + "%"), one * 6 + 32 + Defaults.sfh * 5, 20);
+			g.drawString(upgradeGrowth + "%", centerView(upgradeGrowth + "%"), one * 6 + 32 + Defaults.sfh * 5,
+					Defaults.TOP_LEFT);
 		} else {
 			// 有属性值的，可以滚动
 			UtilGraphics.paintFaceBox(Defaults.DIALOG_LEFTX, 32, 360, 260 - (Defaults.sfh * 3 + 12), 2309705, g);
@@ -736,13 +737,13 @@ public class MingGe extends AbstractFunctionSet {
 						int temp = (360 - Defaults.sfh * 14) / 3;
 						attributeX = Defaults.DIALOG_LEFTX + temp;
 						attributeY = Defaults.sfh * num_index + 34;
-						g.drawString(minggeUpgradeContexts[name_num], attributeX, attributeY, 20);
+						g.drawString(minggeUpgradeContexts[name_num], attributeX, attributeY, Defaults.TOP_LEFT);
 						// The right-hand column is filled only when the next entry exists and is
 						// not the separator, so an odd count leaves one value on the last row.
 						if (name_num + 1 != num + 3 && name_num + 1 < minggeUpgradeContexts.length) {
 							name_num++;
 							attributeX = (temp << 1) + Defaults.DIALOG_LEFTX + Defaults.sfh * 7;
-							g.drawString(minggeUpgradeContexts[name_num], attributeX, attributeY, 20);
+							g.drawString(minggeUpgradeContexts[name_num], attributeX, attributeY, Defaults.TOP_LEFT);
 						}
 					} else {
 						// 标签和值分色显示
@@ -752,14 +753,15 @@ public class MingGe extends AbstractFunctionSet {
 						// The full-width colon splits label from value. Without it indexOf gives
 						// -1, the label becomes empty and the whole string is drawn as the value.
 						g.drawString(minggeUpgradeContexts[name_num].substring(0,
-								minggeUpgradeContexts[name_num].indexOf("：") + 1), attributeX, attributeY, 20);
+								minggeUpgradeContexts[name_num].indexOf("：") + 1), attributeX, attributeY,
+								Defaults.TOP_LEFT);
 						g.setColor(ClientPalette.GREEN_LIGHT);
 						g.drawString(
 								minggeUpgradeContexts[name_num]
 										.substring(minggeUpgradeContexts[name_num].indexOf("：") + 1),
 								Defaults.sf.stringWidth(minggeUpgradeContexts[name_num].substring(0,
 										minggeUpgradeContexts[name_num].indexOf("：") + 1)) + attributeX,
-								attributeY, 20);
+								attributeY, Defaults.TOP_LEFT);
 					}
 					// Drawing stops once a row would come within one line of the fixed bottom box
 					// at begin_y + 2*sfh.
@@ -775,22 +777,22 @@ public class MingGe extends AbstractFunctionSet {
 
 		if (hasActivateAdd == 1) {
 			g.setColor(ClientPalette.ORANGE);
-			g.drawString("命格羁绊镶嵌增幅:", left_x1, begin_y + 4 + Defaults.sfh * 2, 20);
+			g.drawString("命格羁绊镶嵌增幅:", left_x1, begin_y + 4 + Defaults.sfh * 2, Defaults.TOP_LEFT);
 			g.setColor(ClientPalette.GREEN_LIGHT);
 			g.drawString("命宫属性增加10%", Defaults.sf.stringWidth("命格羁绊镶嵌激活:") + left_x1,
-					begin_y + 4 + Defaults.sfh * 2, 20);
+					begin_y + 4 + Defaults.sfh * 2, Defaults.TOP_LEFT);
 		} else {
 			g.setColor(ClientPalette.GRAY);
-			g.drawString("命格羁绊镶嵌增幅:", left_x1, begin_y + 4 + Defaults.sfh * 2, 20);
+			g.drawString("命格羁绊镶嵌增幅:", left_x1, begin_y + 4 + Defaults.sfh * 2, Defaults.TOP_LEFT);
 			g.drawString("命宫属性增加10%", Defaults.sf.stringWidth("命格羁绊镶嵌激活:") + left_x1,
-					begin_y + 4 + Defaults.sfh * 2, 20);
+					begin_y + 4 + Defaults.sfh * 2, Defaults.TOP_LEFT);
 		}
 
 		g.setColor(ClientPalette.YELLOW_BRIGHT);
-		g.drawString("强化命宫有几率一次成功！", centerView("强化命宫有几率一次成功！"), Defaults.sfh * 3 + begin_y + 5, 20);
+		g.drawString("强化命宫有几率一次成功！", centerView("强化命宫有几率一次成功！"), Defaults.sfh * 3 + begin_y + 5, Defaults.TOP_LEFT);
 
 		g.setColor(ClientPalette.ORANGE);
-		g.drawString("本重命宫强化进度:", left_x1, (Defaults.sfh << 2) + begin_y + 9, 20);
+		g.drawString("本重命宫强化进度:", left_x1, (Defaults.sfh << 2) + begin_y + 9, Defaults.TOP_LEFT);
 		g.setColor(ClientPalette.GRAY);
 		g.drawRect(left_x1 + Defaults.sf.stringWidth("本重命宫强化进度:"), (Defaults.sfh << 2) + begin_y + 9,
 				360 - Defaults.sf.stringWidth("本重命宫强化进度:") - left_x * 4, Defaults.sfh + 1);
@@ -1008,7 +1010,8 @@ public class MingGe extends AbstractFunctionSet {
 					}
 					UtilGraphics.paintFaceBox(left, blockWH + dy + 4, Defaults.sf.stringWidth("七杀星命格(优秀)"),
 							Defaults.sfh, 3691870, g);
-					UtilGraphics.drawString(attribute, left + 1, blockWH + dy + 4, 20, -1, mingGeColor, g);
+					UtilGraphics.drawString(attribute, left + 1, blockWH + dy + 4, Defaults.TOP_LEFT, -1, mingGeColor,
+							g);
 				}
 			}
 
@@ -1057,7 +1060,7 @@ public class MingGe extends AbstractFunctionSet {
 			// 7.
 			int height1 = (200 - 32 - blockWH * 6) / 7;
 			int width1 = (360 - blockWH * 10) / 11;
-			g.drawString("请选择命格逆天改命", centerView("请选择命格逆天改命"), 32 + 36, 20);
+			g.drawString("请选择命格逆天改命", centerView("请选择命格逆天改命"), 32 + 36, Defaults.TOP_LEFT);
 			for (int j = startIndex; j < endIndex1; j++) {
 				// Ten columns at a 35 px pitch; j 13 falls in column 3, row 1, at dx =
 				// DIALOG_LEFTX + 112.
@@ -1077,7 +1080,8 @@ public class MingGe extends AbstractFunctionSet {
 
 			g.setColor(ClientPalette.WHITE);
 			g.drawString("最多同时升级8个命格！", centerView("最多同时升级8个命格！"), height1 * 3 + 32 + 4 + 32
-					+ (20 - startIndex) / countOneLine * (blockWH + height1) + Defaults.sfh + blockWH, 20);
+					+ (20 - startIndex) / countOneLine * (blockWH + height1) + Defaults.sfh + blockWH,
+					Defaults.TOP_LEFT);
 			// 待升级的8个格子
 			for (int i = 0; i < 8; i++) {
 				int dy = (height1 << 2) + 32 + 4 + 32 + (20 - startIndex) / countOneLine * (blockWH + height1)
@@ -1140,7 +1144,8 @@ public class MingGe extends AbstractFunctionSet {
 							? mingGeStr[goodsIcon[selectQualityNameIndex][index][0]] + "命格("
 									+ qualityName[selectQualityNameIndex] + ")"
 							: mingGeStr[goodsIcon[selectQualityNameIndex][index][0]] + "碎片("
-									+ qualityName[selectQualityNameIndex] + ")", dx + 1, dy + blockWH, 20, -1, bg, g);
+									+ qualityName[selectQualityNameIndex] + ")", dx + 1, dy + blockWH,
+									Defaults.TOP_LEFT, -1, bg, g);
 				}
 			}
 
@@ -1185,7 +1190,8 @@ public class MingGe extends AbstractFunctionSet {
 		UtilGraphics.drawAlphaRegion(0, g, imgbg, Defaults.DIALOG_LEFTX + pic_dst_x, pic_dst_y, pic_src_x, 0,
 				pic_width, pic_height, 0);
 		g.setColor(16775065);
-		g.drawString("剩余免费“观星”：" + leftTimes + "次", Defaults.DIALOG_LEFTX + 15, xingpanY - Defaults.sfh - 8, 20);
+		g.drawString("剩余免费“观星”：" + leftTimes + "次", Defaults.DIALOG_LEFTX + 15, xingpanY - Defaults.sfh - 8,
+				Defaults.TOP_LEFT);
 		g.setColor(16775065);
 		g.drawRect(Defaults.DIALOG_LEFTX + 15, xingpanY - Defaults.sfh - 12, 330, 0);
 		g.drawRect(Defaults.DIALOG_LEFTX + 15, xingpanY - Defaults.sfh - 10, 330, 0);
@@ -1197,9 +1203,9 @@ public class MingGe extends AbstractFunctionSet {
 					imgGuanXing.getWidth() + 1, imgGuanXingShiCi.getHeight() + 1, (byte) 1, g);
 		}
 
-		g.drawImage(imgGuanXing, ButtonX + Defaults.DIALOG_LEFTX, xingpanY, 20);
+		g.drawImage(imgGuanXing, ButtonX + Defaults.DIALOG_LEFTX, xingpanY, Defaults.TOP_LEFT);
 		g.drawImage(imgGuanXingShiCi, (ButtonX << 1) + Defaults.DIALOG_LEFTX + imgGuanXingShiCi.getWidth(), xingpanY,
-				20);
+				Defaults.TOP_LEFT);
 
 		drawDragonBut(g, 0, 0);
 
@@ -1207,7 +1213,7 @@ public class MingGe extends AbstractFunctionSet {
 			int lineGap = (cutLine * 3 - Defaults.sfh * 6) / 7 - 8;
 			int view_y = lineGap + 28;
 			g.setColor(16775065);
-			g.drawString("获得", Defaults.CANVAS_WW - rectW, view_y + 2, 20);
+			g.drawString("获得", Defaults.CANVAS_WW - rectW, view_y + 2, Defaults.TOP_LEFT);
 
 			for (int i = 0; i < size; i++) {
 				int yPosition;
@@ -1249,9 +1255,9 @@ public class MingGe extends AbstractFunctionSet {
 				// fetchInfos rows are (mingGeStr index, quality index, count), as read in
 				// processGuanXingMessage.
 				g.setColor(qualityColor[fetchInfos[i][1]]);
-				g.drawString(mingGeStr[fetchInfos[i][0]], firstXPosition, yPosition, 20);
+				g.drawString(mingGeStr[fetchInfos[i][0]], firstXPosition, yPosition, Defaults.TOP_LEFT);
 				g.setColor(ClientPalette.WHITE);
-				g.drawString("碎片*" + fetchInfos[i][2], secondxPosition, yPosition, 20);
+				g.drawString("碎片*" + fetchInfos[i][2], secondxPosition, yPosition, Defaults.TOP_LEFT);
 			}
 		}
 
@@ -1276,7 +1282,8 @@ public class MingGe extends AbstractFunctionSet {
 		}
 		g.setColor(focusColor);
 		if (jjtime > 0) {
-			g.drawString(timeCountDown, Defaults.DIALOG_LEFTX + timeGap, xingpanY + imgGuanXing.getHeight(), 20);
+			g.drawString(timeCountDown, Defaults.DIALOG_LEFTX + timeGap, xingpanY + imgGuanXing.getHeight(),
+					Defaults.TOP_LEFT);
 		}
 
 		// Same scheme for the ten-times cooldown.
@@ -1298,11 +1305,11 @@ public class MingGe extends AbstractFunctionSet {
 		if (jjtimeR > 0) {
 			g.setColor(noFocusColor);
 			g.drawString(timeCountDownR, (timeGap << 1) + Defaults.DIALOG_LEFTX + Defaults.sf.stringWidth("00:00:00"),
-					xingpanY + imgGuanXing.getHeight(), 20);// 十次
+					xingpanY + imgGuanXing.getHeight(), Defaults.TOP_LEFT);// 十次
 		}
 		g.setColor(16775065);
 		g.drawString("“观星十次”有较大概率获得高品质碎片！", centerView("“观星十次”有较大概率获得高品质碎片！"),
-				(32 - Defaults.sfh) / 2 + 232, 20);
+				(32 - Defaults.sfh) / 2 + 232, Defaults.TOP_LEFT);
 	}
 
 	/**
@@ -1553,16 +1560,16 @@ public class MingGe extends AbstractFunctionSet {
 				UtilGraphics.drawString("命宫详情", Defaults.DIALOG_LEFTX + 180, 7, Defaults.TOP_HCENTER, -1,
 						ClientPalette.FBTopFontColor, g);
 				g.setColor(ClientPalette.ORANGE);
-				g.drawString("本命宫尚未镶嵌任何命格", Defaults.DIALOG_LEFTX + 15, yOffset + 7, 20);
-				g.drawString("请镶嵌命格激活相应属性", Defaults.DIALOG_LEFTX + 15, yOffset + 7 + Defaults.sfh, 20);
+				g.drawString("本命宫尚未镶嵌任何命格", Defaults.DIALOG_LEFTX + 15, yOffset + 7, Defaults.TOP_LEFT);
+				g.drawString("请镶嵌命格激活相应属性", Defaults.DIALOG_LEFTX + 15, yOffset + 7 + Defaults.sfh, Defaults.TOP_LEFT);
 				g.drawString("强化命宫或镶嵌高品质命格可获得属性增幅", Defaults.DIALOG_LEFTX + 15,
-						yOffset + 7 + Defaults.sfh * 2, 20);
+						yOffset + 7 + Defaults.sfh * 2, Defaults.TOP_LEFT);
 				g.setColor(ClientPalette.ORANGE);
-				g.drawString("本重命宫等级：", Defaults.DIALOG_LEFTX + 15, yOffset + 7 + Defaults.sfh * 4, 20);
+				g.drawString("本重命宫等级：", Defaults.DIALOG_LEFTX + 15, yOffset + 7 + Defaults.sfh * 4, Defaults.TOP_LEFT);
 				g.setColor(ClientPalette.GREEN_LIGHT);
 				g.drawString(level[MingGongIndex - 1] + "重",
 						Defaults.DIALOG_LEFTX + 15 + Defaults.sf.stringWidth("本重命宫等级："),
-						yOffset + 7 + Defaults.sfh * 4, 20);
+						yOffset + 7 + Defaults.sfh * 4, Defaults.TOP_LEFT);
 				return;
 			}
 			UIPainter.getInstance().drawPanel((byte) 11, Defaults.DIALOG_LEFTX, 4, 360, 28);
@@ -1572,7 +1579,7 @@ public class MingGe extends AbstractFunctionSet {
 					24, 24, 0);
 			g.setColor(qualityColor[inlayQuality[MingGongIndex - 1]]);
 			g.drawString(mingGeStr[inlayId[MingGongIndex - 1]] + "命格("
-					+ qualityName[inlayQuality[MingGongIndex - 1]] + ")", left_x1 + 4 + 16, 32, 20);
+					+ qualityName[inlayQuality[MingGongIndex - 1]] + ")", left_x1 + 4 + 16, 32, Defaults.TOP_LEFT);
 		} else {
 			if (goodsIcon[selectQualityNameIndex][index][1] == 0) {
 				UIPainter.getInstance().drawPanel((byte) 11, Defaults.DIALOG_LEFTX, 4, 360, 28);
@@ -1588,18 +1595,22 @@ public class MingGe extends AbstractFunctionSet {
 			g.setColor(qualityColor[selectQualityNameIndex]);
 			if (goodsIcon[selectQualityNameIndex][index][1] == 0) {
 				g.drawString(mingGeStr[goodsIcon[selectQualityNameIndex][index][0]] + "命格("
-						+ qualityName[selectQualityNameIndex] + ")", left_x1 + 16 + 4, left_x + 32 + 1, 20);
+						+ qualityName[selectQualityNameIndex] + ")", left_x1 + 16 + 4, left_x + 32 + 1,
+						Defaults.TOP_LEFT);
 			} else {
 				g.drawString(mingGeStr[goodsIcon[selectQualityNameIndex][index][0]] + "命格碎片("
-						+ qualityName[selectQualityNameIndex] + ")", left_x1 + 16 + 4, left_x + 32 + 1, 20);
+						+ qualityName[selectQualityNameIndex] + ")", left_x1 + 16 + 4, left_x + 32 + 1,
+						Defaults.TOP_LEFT);
 			}
 			if (goodsIcon[selectQualityNameIndex][index][1] != 0) {
 				UIPainter.getInstance().drawPanel((byte) 11, Defaults.DIALOG_LEFTX, 4, 360, 28);
 				UtilGraphics.drawString("命格碎片详情", Defaults.DIALOG_LEFTX + 180, 7, Defaults.TOP_HCENTER, -1,
 						ClientPalette.FBTopFontColor, g);
 				g.setColor(ClientPalette.WHITE);
-				g.drawString("观星或逆天改命获得随机命格碎片", Defaults.DIALOG_LEFTX + 15, yOffset + 7 + Defaults.sfh * 1, 20);
-				g.drawString("累积达到数量将自动合成完整命格", Defaults.DIALOG_LEFTX + 15, yOffset + 7 + Defaults.sfh * 3, 20);
+				g.drawString("观星或逆天改命获得随机命格碎片", Defaults.DIALOG_LEFTX + 15, yOffset + 7 + Defaults.sfh * 1,
+						Defaults.TOP_LEFT);
+				g.drawString("累积达到数量将自动合成完整命格", Defaults.DIALOG_LEFTX + 15, yOffset + 7 + Defaults.sfh * 3,
+						Defaults.TOP_LEFT);
 				return;
 			}
 			UIPainter.getInstance().drawPanel((byte) 11, Defaults.DIALOG_LEFTX, 4, 360, 28);
@@ -1607,18 +1618,18 @@ public class MingGe extends AbstractFunctionSet {
 					ClientPalette.FBTopFontColor, g);
 		}
 		g.setColor(ClientPalette.WHITE);
-		g.drawString("碎片自动合成，镶嵌命宫激活属性", Defaults.DIALOG_LEFTX + 15, goodsIconImage.getHeight() + 32, 20);
+		g.drawString("碎片自动合成，镶嵌命宫激活属性", Defaults.DIALOG_LEFTX + 15, goodsIconImage.getHeight() + 32, Defaults.TOP_LEFT);
 		g.drawString("逆天改命可升级命格至高品质碎片", Defaults.DIALOG_LEFTX + 15,
-				goodsIconImage.getHeight() + 32 + Defaults.sfh, 20);
+				goodsIconImage.getHeight() + 32 + Defaults.sfh, Defaults.TOP_LEFT);
 		g.setColor(ClientPalette.ORANGE);
-		g.drawString("羁绊:", left_x1, goodsIconImage.getHeight() + 32 + Defaults.sfh * 2, 20);
+		g.drawString("羁绊:", left_x1, goodsIconImage.getHeight() + 32 + Defaults.sfh * 2, Defaults.TOP_LEFT);
 		g.setColor(ClientPalette.WHITE);
 		// Bond text is drawn only when partners were sent. The colour follows the inlaid quality
 		// for a palace, or the current tab for a bag item.
 		if (activators != null && activators.length != 0) {
 			g.setColor(ClientPalette.WHITE);
 			g.drawString("与", left_x1 + Defaults.sf.stringWidth("羁绊的"),
-					goodsIconImage.getHeight() + 32 + Defaults.sfh * 2, 20);
+					goodsIconImage.getHeight() + 32 + Defaults.sfh * 2, Defaults.TOP_LEFT);
 
 			if (focusBox == MingGongActivate) {
 				g.setColor(qualityColor[inlayQuality[MingGongIndex - 1]]);
@@ -1633,12 +1644,13 @@ public class MingGe extends AbstractFunctionSet {
 			}
 
 			g.drawString(msg, left_x1 + Defaults.sf.stringWidth("羁绊的") + Defaults.sf.stringWidth("与") + 1
-					+ Defaults.sf.stringWidth("与") + 1, goodsIconImage.getHeight() + 32 + Defaults.sfh * 2, 20);
+					+ Defaults.sf.stringWidth("与") + 1, goodsIconImage.getHeight() + 32 + Defaults.sfh * 2,
+					Defaults.TOP_LEFT);
 			int right = left_x1 + Defaults.sf.stringWidth("羁绊的") + Defaults.sf.stringWidth("与") + 1
 					+ Defaults.sf.stringWidth("与") + 1 + Defaults.sf.stringWidth("与" + msg);
 			if (activators.length == 2) {
 				g.setColor(ClientPalette.WHITE);
-				g.drawString("或", right, goodsIconImage.getHeight() + 32 + Defaults.sfh * 2, 20);
+				g.drawString("或", right, goodsIconImage.getHeight() + 32 + Defaults.sfh * 2, Defaults.TOP_LEFT);
 				int right1 = right + Defaults.sf.stringWidth("或");
 				if (focusBox == MingGongActivate) {
 					g.setColor(qualityColor[inlayQuality[MingGongIndex - 1]]);
@@ -1651,12 +1663,12 @@ public class MingGe extends AbstractFunctionSet {
 				} else {
 					msg1 = mingGeStr[activators[1]] + "(" + qualityName[selectQualityNameIndex] + ")";
 				}
-				g.drawString(msg1, right1 + 1, goodsIconImage.getHeight() + 32 + Defaults.sfh * 2, 20);
+				g.drawString(msg1, right1 + 1, goodsIconImage.getHeight() + 32 + Defaults.sfh * 2, Defaults.TOP_LEFT);
 				right = right1 + Defaults.sf.stringWidth(msg);
 			}
 			g.setColor(ClientPalette.WHITE);
 			g.drawString("同时镶嵌，属性提升10%", left_x1 + Defaults.sf.stringWidth("羁绊的"),
-					goodsIconImage.getHeight() + 32 + Defaults.sfh * 3, 20);
+					goodsIconImage.getHeight() + 32 + Defaults.sfh * 3, Defaults.TOP_LEFT);
 		}
 		// 已镶嵌命宫的属性列表
 		if (focusBox == MingGongActivate && inlayId[MingGongIndex - 1] != -1) {
@@ -1687,21 +1699,22 @@ public class MingGe extends AbstractFunctionSet {
 					attributeY = yOffset + 21 + Defaults.sfh * (count + 3);
 					g.setColor(ClientPalette.ORANGE);
 					g.drawString(minggeUpgradeContexts[i].substring(0, minggeUpgradeContexts[i].indexOf("：") + 1),
-							attributeX, attributeY, 20);
+							attributeX, attributeY, Defaults.TOP_LEFT);
 					g.setColor(ClientPalette.GREEN_LIGHT);
 					g.drawString(minggeUpgradeContexts[i].substring(minggeUpgradeContexts[i].indexOf("：") + 1),
 							Defaults.sf.stringWidth(minggeUpgradeContexts[i].substring(0,
-									minggeUpgradeContexts[i].indexOf("：") + 1)) + attributeX, attributeY, 20);
+									minggeUpgradeContexts[i].indexOf("：") + 1)) + attributeX, attributeY,
+									Defaults.TOP_LEFT);
 				} else {
 					g.setColor(ClientPalette.GREEN_LIGHT);
 					int temp = (360 - Defaults.sfh * 14) / 3;
 					attributeX = Defaults.DIALOG_LEFTX + temp;
 					attributeY = yOffset + 21 + Defaults.sfh * (count + 3);
-					g.drawString(minggeUpgradeContexts[i], attributeX, attributeY, 20);
+					g.drawString(minggeUpgradeContexts[i], attributeX, attributeY, Defaults.TOP_LEFT);
 					if (i + 1 < contextNum + 2) {
 						i++;
 						attributeX = (temp << 1) + Defaults.DIALOG_LEFTX + Defaults.sfh * 7;
-						g.drawString(minggeUpgradeContexts[i], attributeX, attributeY, 20);
+						g.drawString(minggeUpgradeContexts[i], attributeX, attributeY, Defaults.TOP_LEFT);
 					}
 				}
 			}
