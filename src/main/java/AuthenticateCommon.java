@@ -331,9 +331,6 @@ public class AuthenticateCommon {
 		drawEff(g);
 	}
 
-	private void updataLogoFrame() {
-	}
-
 	private void loadMainMeniImg() {
 		if (imgMainMenuBtn_s == null) {
 			imgMainMenuBtn_s = Util.createImage("/sysui/menu_btn_select.png");
@@ -430,8 +427,6 @@ public class AuthenticateCommon {
 	 * @param g
 	 */
 	public void paintMasteMenu(final Graphics g) {
-		AuthenticateCommon common = AuthenticateCommon.getInstance();
-		final byte mastetype = common.getMasteType();
 		final int[][] menu = Defaults.MAINMENU_ITEM_TEXT;
 		int i;
 
@@ -457,7 +452,7 @@ public class AuthenticateCommon {
 		PointerUtil.listStartLine = (byte) index[0];
 
 		for (i = index[0]; i < index[1]; i++) {
-			paintMenuItem(g, i, menu[i], common.getMenuPreWidth(i) - 3 + (Device.MAINMENU_MENU_X), Device.MAINMENU_MENU_Y,
+			paintMenuItem(g, i, menu[i], getMenuPreWidth(i) - 3 + (Device.MAINMENU_MENU_X), Device.MAINMENU_MENU_Y,
 					menuVerticalIndex == i, false);
 		}
 		drawLogin(g);
@@ -468,8 +463,7 @@ public class AuthenticateCommon {
 		if (subMasteMenuState == STATE_REPAIR_GAME) {
 
 			if (GDataManager.cleanOldRMSType == 5) {
-				AuthenticateCommon.getInstance()
-						.paintMsg(g, "已经成功修复游戏");
+				paintMsg(g, "已经成功修复游戏");
 				if (sceneEffect != null) {
 					sceneEffect.img = null;
 					sceneEffect.InitFlower((byte) 0, 1044);
@@ -531,7 +525,6 @@ public class AuthenticateCommon {
 		byte value = -1;
 
 		if (login_state == LOGIN_STATE_DEFAULT) {
-			final byte type = getMasteType();
 			final int[][] menu = Defaults.MAINMENU_ITEM_TEXT;
 
 			switch (key) {
@@ -619,13 +612,13 @@ public class AuthenticateCommon {
 		case AuthenticateCommon.MASTEMENU_WINDOW: {
 			Authenticate.maxHttpListenTick = 3;
 			register2serverList = false;
-			final byte masteType = AuthenticateCommon.getInstance().getMasteType();
+			final byte masteType = getMasteType();
 
 			// This check has to run before initLoginUI, which clears firstInMainMenu. On first
 			// entry initLoginUI also puts the focus on the UI side, so the branch below then
 			// replaces this index with -1.
 			if (firstInMainMenu) {
-				menuVerticalIndex = AuthenticateCommon.getInstance().getMasteDefaultFocuse(masteType);
+				menuVerticalIndex = getMasteDefaultFocuse(masteType);
 			}
 			Defaults.isAllowUserQuickLogin = (masteType == AuthenticateCommon.MASTETYPE_REG_OK);
 			loadMainMeniImg();
@@ -647,12 +640,12 @@ public class AuthenticateCommon {
 		}
 
 		case AuthenticateCommon.HELP_WINDOW: {
-			AuthenticateCommon.getInstance().initHelp();
+			initHelp();
 			curHelpPage = 0;
 			break;
 		}
 		case AuthenticateCommon.ABOUT_WINDOW: {
-			AuthenticateCommon.getInstance().initAbout();
+			initAbout();
 			break;
 		}
 		case 18: {
@@ -707,7 +700,7 @@ public class AuthenticateCommon {
 
 		switch (key) {
 		case -7: {
-			this.setViewScreen(AuthenticateCommon.MASTEMENU_WINDOW, AuthenticateCommon.ABOUT_WINDOW);
+			setViewScreen(AuthenticateCommon.MASTEMENU_WINDOW, AuthenticateCommon.ABOUT_WINDOW);
 			break;
 		}
 		case -3:
@@ -715,7 +708,7 @@ public class AuthenticateCommon {
 		case -1: {
 			// Paging wraps: going back from the first page goes to the last, and going forward
 			// from the last goes to the first.
-			curHelpPage = curHelpPage > 0 ? --curHelpPage : helpPage - 1;
+			curHelpPage = curHelpPage > 0 ? curHelpPage - 1 : helpPage - 1;
 
 			break;
 		}
@@ -723,7 +716,7 @@ public class AuthenticateCommon {
 		case 56:
 		case -2:
 		case -4: {
-			curHelpPage = curHelpPage < (helpPage - 1) ? ++curHelpPage : 0;
+			curHelpPage = curHelpPage < helpPage - 1 ? curHelpPage + 1 : 0;
 
 			break;
 		}
@@ -798,7 +791,7 @@ public class AuthenticateCommon {
 				// In the topic view curHelpPage is a line offset, not a page number as on the
 				// About screen. It moves only in steps of linesOfScreen from 0, so it never drops
 				// below 0. It only advances if another screenful starts inside the topic.
-				curHelpPage = curHelpPage > 0 ? curHelpPage -= Defaults.linesOfScreen : curHelpPage;
+				curHelpPage = curHelpPage > 0 ? curHelpPage - Defaults.linesOfScreen : curHelpPage;
 			} else if (PointerUtil.isPointerDownArrow_FullScreen()) {
 				// Topics are indexed by focus - 1 because component 0 is the text box and items
 				// 1..3 are the topics.
@@ -812,9 +805,9 @@ public class AuthenticateCommon {
 	public void pointerABOUTWINDOW() {
 
 		if (PointerUtil.isPointerUpArrow_FullScreen()) {
-			curHelpPage = curHelpPage > 0 ? --curHelpPage : helpPage - 1;
+			curHelpPage = curHelpPage > 0 ? curHelpPage - 1 : helpPage - 1;
 		} else if (PointerUtil.isPointerDownArrow_FullScreen()) {
-			curHelpPage = curHelpPage < (helpPage - 1) ? ++curHelpPage : 0;
+			curHelpPage = curHelpPage < helpPage - 1 ? curHelpPage + 1 : 0;
 		}
 
 	}
@@ -889,7 +882,7 @@ public class AuthenticateCommon {
 			case -1:
 			case 52:
 			case -3: {
-				curHelpPage = curHelpPage > 0 ? curHelpPage -= Defaults.linesOfScreen : curHelpPage;
+				curHelpPage = curHelpPage > 0 ? curHelpPage - Defaults.linesOfScreen : curHelpPage;
 
 				break;
 
@@ -942,20 +935,17 @@ public class AuthenticateCommon {
 
 	private void getHelp() {
 
-		byte[] temp = null;
 		// getResourceAsStream returns null for a missing resource. The exception that follows is
 		// only printed, and netHelp keeps its previous value.
 		InputStream in = getClass().getResourceAsStream("/help.bin");
 		try {
 			strData = new byte[in.available()];
-			temp = strData;
-			Util.read(in, temp, temp.length);
-			strData = temp;
+			Util.read(in, strData, strData.length);
 			// The bytes are decoded with the platform default encoding and split into topics on
 			// the double-newline marker. Each topic is wrapped to CANVAS_W - 10 using the blank
 			// and newline markers.
 			String str = new String(strData);
-			String[] data = (UtilString.split(str, ND));
+			String[] data = UtilString.split(str, ND);
 			netHelp = new String[data.length][];
 
 			for (int i = 0; i < data.length; i++) {
@@ -991,7 +981,6 @@ public class AuthenticateCommon {
 
 	public void drawAccountSecurity(Graphics g) {
 		if (login_state == AuthenticateCommon.LOGIN_STATE_DEFAULT) {
-			byte menu_menu_size_onscreen = (byte) (Defaults.linesOfScreen + 2);
 			if (Defaults.imageGameImage != null) {
 				g.drawImage(Defaults.imageGameImage, Defaults.CANVAS_WW, (Defaults.CANVAS_H
 						- Defaults.imageGameImage.getHeight()) >> 1, Graphics.TOP | Graphics.HCENTER);
