@@ -13,7 +13,7 @@ import java.util.Vector;
 
 public class T4game implements IAuthenticate, IAuthenticateForm {
 	private AuthenticateCommon ac;
-	private Authenticate attct;
+	private Authenticate authenticate;
 	private static final byte HTTP_ACCOUNT = 2;
 	private static final byte HTTP_BAD_NET_ALERT = 11;
 	private static final byte HTTP_DEFAULT = 0;
@@ -36,8 +36,8 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 	/**
 	 * setBuffer must be called before any send or process method, since both buffers start null.
 	 */
-	public T4game(Authenticate _attct) {
-		attct = _attct;
+	public T4game(Authenticate authenticate) {
+		this.authenticate = authenticate;
 		user_info_default = new String[2];
 		ac = AuthenticateCommon.getInstance();
 	}
@@ -173,10 +173,10 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 				case HTTP_SUCCESS:
 					if (Defaults.isUserQuickLogin) {
 						// After a user quick login, return without server lists.
-						attct.ReturnBack(null, null, false);
+						authenticate.ReturnBack(null, null, false);
 						break;
 					}
-					attct.ReturnBack(serverList, serList, false);
+					authenticate.ReturnBack(serverList, serList, false);
 					break;
 				case HTTP_ACCOUNT:
 				case HTTP_ERROR:
@@ -323,7 +323,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 						sdkStart();
 						break;
 					case 1:
-						attct.ReturnBack(null, null, true);
+						authenticate.ReturnBack(null, null, true);
 						break;
 					}
 					break;
@@ -345,7 +345,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			break;
 
 		case AuthenticateCommon.MMENU_FUNID_REG:
-			if (attct.detectTcpNetWork()) {
+			if (authenticate.detectTcpNetWork()) {
 				isQuickReg = false;
 				sendGetManual();
 				ac.register2serverList = true;
@@ -353,7 +353,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			break;
 
 		case AuthenticateCommon.MMENU_FUNID_QUITCHECK:
-			attct.ReturnBack(null, null, true);
+			authenticate.ReturnBack(null, null, true);
 			break;
 
 		case AuthenticateCommon.MMENU_FUNID_CLEARRMS:
@@ -361,11 +361,11 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			
 			GDataManager.cleanOldRMSType = 0;
 			ac.tempTick = 0;
-			attct.FlushScreen();
+			authenticate.FlushScreen();
 			break;
 
 		case AuthenticateCommon.MMENU_FUNID_ACCOUNT_SECURITY:
-			if (attct.detectTcpNetWork()) {
+			if (authenticate.detectTcpNetWork()) {
 
 				ac.setViewScreen(AuthenticateCommon.ACCOUNT_SECURITY_WINDOW, AuthenticateCommon.MASTEMENU_WINDOW);
 			}
@@ -377,7 +377,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 
 		case AuthenticateCommon.MMENU_FUNID_QUICK_LOGIN:
 			// Quick login runs only with a network and when the defaults allow it.
-			if (attct.detectTcpNetWork() && Defaults.isAllowUserQuickLogin) {
+			if (authenticate.detectTcpNetWork() && Defaults.isAllowUserQuickLogin) {
 				sendUserQuickLogin();
 				Defaults.isUserQuickLogin = true;
 				ac.setViewScreen(AuthenticateCommon.WAITING_WINDOW, AuthenticateCommon.MASTEMENU_WINDOW);
@@ -427,44 +427,44 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 					break;
 
 				case 0:
-					attct.showForm(this, ac, (byte) 5, ac.security_menu[0]);
+					authenticate.showForm(this, ac, (byte) 5, ac.security_menu[0]);
 					break;
 
 				case 1:
-					attct.showForm(this, ac, (byte) 21, ac.security_menu[1]);
+					authenticate.showForm(this, ac, (byte) 21, ac.security_menu[1]);
 					break;
 				case 2:
-					attct.showForm(this, ac, (byte) 28, ac.security_menu[2]);
+					authenticate.showForm(this, ac, (byte) 28, ac.security_menu[2]);
 					break;
 				case 3:
-					attct.showForm(this, ac, (byte) 29, ac.security_menu[3]);
+					authenticate.showForm(this, ac, (byte) 29, ac.security_menu[3]);
 					break;
 
 				case 4:
-					attct.showForm(this, ac, (byte) 22, ac.security_menu[4]);
+					authenticate.showForm(this, ac, (byte) 22, ac.security_menu[4]);
 					break;
 
 				case 5:
-					attct.showForm(this, ac, (byte) 23, ac.security_menu[5]);
+					authenticate.showForm(this, ac, (byte) 23, ac.security_menu[5]);
 					break;
 
 				case 6:
-					attct.showForm(this, ac, (byte) 24, ac.security_menu[6]);
+					authenticate.showForm(this, ac, (byte) 24, ac.security_menu[6]);
 					break;
 
 				case 7:
-					attct.showForm(this, ac, (byte) 25, ac.security_menu[7]);
+					authenticate.showForm(this, ac, (byte) 25, ac.security_menu[7]);
 					break;
 
 				case 8:
-					attct.showForm(this, ac, (byte) 26, ac.security_menu[8]);
+					authenticate.showForm(this, ac, (byte) 26, ac.security_menu[8]);
 					break;
 
 				case 9:
-					attct.showForm(this, ac, (byte) 27, ac.security_menu[9]);
+					authenticate.showForm(this, ac, (byte) 27, ac.security_menu[9]);
 					break;
 				case 10:
-					attct.showForm(this, ac, (byte) 30, ac.security_menu[10]);
+					authenticate.showForm(this, ac, (byte) 30, ac.security_menu[10]);
 					break;
 				}
 				
@@ -525,7 +525,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 					if (Defaults.isUserQuickLogin) {
 						httpResult = HTTP_SUCCESS;
 					} else {
-						attct.ReturnBack(serverList, serList, false);
+						authenticate.ReturnBack(serverList, serList, false);
 					}
 				}
 			} else if (httpResult == HTTP_UPDATE_FORCED) {
@@ -547,7 +547,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 							} else {
 								user_info_default[0] = "";
 							}
-							attct.showForm(this, ac, (byte) 4, "用户注册");
+							authenticate.showForm(this, ac, (byte) 4, "用户注册");
 							ac.setViewScreen(AuthenticateCommon.MASTEMENU_WINDOW, AuthenticateCommon.WAITING_WINDOW);
 							ac.login_state = AuthenticateCommon.LOGIN_STATE_REGISTER;
 						}
@@ -563,7 +563,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 						if (httpResult != HTTP_SUCCESS) {
 							user_info_default[0] = "";
 							user_info_default[1] = "";
-							attct.showForm(this, ac, (byte) 4, "用户注册");
+							authenticate.showForm(this, ac, (byte) 4, "用户注册");
 							ac.setViewScreen(AuthenticateCommon.MASTEMENU_WINDOW, AuthenticateCommon.WAITING_WINDOW);
 							ac.login_state = AuthenticateCommon.LOGIN_STATE_REGISTER;
 						} else if (httpResult == HTTP_SUCCESS) {
@@ -660,7 +660,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			recivedBuffer.getString();
 			user_info_default[0] = "";
 			user_info_default[1] = "";
-			attct.showForm(this, ac, (byte) 4, "注册账号");
+			authenticate.showForm(this, ac, (byte) 4, "注册账号");
 		}
 	}
 
@@ -1301,7 +1301,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 		} else {
 			user_info_default[0] = "";
 			user_info_default[1] = "";
-			attct.showForm(this, ac, (byte) 4, "注册账号");
+			authenticate.showForm(this, ac, (byte) 4, "注册账号");
 		}
 
 	}
@@ -1323,7 +1323,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 	public void InitDefaultState() {
 		ac.firstInMainMenu = true;
 		GameCanvasController.isFirstDetect=false;
-		if (attct.detectTcpNetWork()) {
+		if (authenticate.detectTcpNetWork()) {
 			ac.setViewScreen(AuthenticateCommon.MASTEMENU_WINDOW, ac.screenId);
 		}
 	}
@@ -1494,7 +1494,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 			onPressedSecurityWindow(keyCode);
 			break;
 		case USER_MANUAL:
-			if (attct.detectTcpNetWork()) {
+			if (authenticate.detectTcpNetWork()) {
 				onPressedUserManual(keyCode);
 			}
 			break;
@@ -1540,7 +1540,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 					ac.menuVerticalIndex = 0;
 
 				}
-				attct.ReturnBack(serverList, serList, false);
+				authenticate.ReturnBack(serverList, serList, false);
 			} else {
 				errAlert = recivedBuffer.getString();
 				if (m_state == Result_Code_warning_update_version) {
@@ -1706,7 +1706,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 		recommend_name = null;
 		tagStr = null;
 		ac.release();
-		attct = null;
+		authenticate = null;
 		ac = null;
 	}
 
@@ -1803,7 +1803,7 @@ public class T4game implements IAuthenticate, IAuthenticateForm {
 	}
 
 	public void showCanvas() {
-		attct.showCanvas();
+		authenticate.showCanvas();
 	}
 
 	public String errAlert = "";
