@@ -636,7 +636,7 @@ public class MingGe extends AbstractFunctionSet {
 			// 未镶嵌
 			int one = (200 - Defaults.sfh * 6) / 7;
 
-			UtilGraphics.paintFaceBox(Defaults.DIALOG_LEFTX, 32, 360, 199, 2309705, g);
+			UtilGraphics.paintFaceBox(Defaults.DIALOG_LEFTX, 32, 360, 199, 0x233E49, g);
 			g.setColor(ClientPalette.ORANGE);
 			g.drawString("本重命宫等级：", left_x1, one + 32, Defaults.TOP_LEFT);
 			g.setColor(ClientPalette.GREEN_LIGHT);
@@ -681,7 +681,7 @@ public class MingGe extends AbstractFunctionSet {
 					Defaults.TOP_LEFT);
 		} else {
 			// 有属性值的，可以滚动
-			UtilGraphics.paintFaceBox(Defaults.DIALOG_LEFTX, 32, 360, 260 - (Defaults.sfh * 3 + 12), 2309705, g);
+			UtilGraphics.paintFaceBox(Defaults.DIALOG_LEFTX, 32, 360, 260 - (Defaults.sfh * 3 + 12), 0x233E49, g);
 			int num;
 			if (level[MingGongIndex - 1] < 45) {
 				// Both branches give the attribute count of the current level. Below the cap the
@@ -773,7 +773,7 @@ public class MingGe extends AbstractFunctionSet {
 		}
 
 		UtilGraphics.paintFaceBox(Defaults.DIALOG_LEFTX, Defaults.sfh * 2 + begin_y, 359, Defaults.sfh * 3 + 16,
-				2309705, g);
+				0x233E49, g);
 
 		if (hasActivateAdd == 1) {
 			g.setColor(ClientPalette.ORANGE);
@@ -875,11 +875,11 @@ public class MingGe extends AbstractFunctionSet {
 				// inlayId -1 marks an empty palace. Otherwise it indexes mingGeStr and the icon
 				// strip, and inlayQuality picks the border colour.
 				if (inlayId[i] == -1) {
-					UtilGraphics.drawRoundRect(g, boxX[i] - 1, boxY[i] - 1, blockWH, blockWH, 2309202, 4083807,
-							1054748);
+					UtilGraphics.drawRoundRect(g, boxX[i] - 1, boxY[i] - 1, blockWH, blockWH, 0x233C52, 0x3E505F,
+							0x10181C);
 				} else {
-					UtilGraphics.drawRoundRect1(g, boxX[i] - 1, boxY[i] - 1, blockWH, blockWH, 2309202,
-							qualityColor[inlayQuality[i]], 1054748);
+					UtilGraphics.drawRoundRect1(g, boxX[i] - 1, boxY[i] - 1, blockWH, blockWH, 0x233C52,
+							qualityColor[inlayQuality[i]], 0x10181C);
 				}
 
 				if (inlayId[i] != -1) {
@@ -945,7 +945,7 @@ public class MingGe extends AbstractFunctionSet {
 				mingGeColor = qualityColor[3];
 				break;
 			default:
-				mingGeColor = 4083807;
+				mingGeColor = 0x3E505F;
 				break;
 			}
 			// With boxW 56, six columns of 28 px leave (224-168)/7 = 8 px gaps; rows split (200 -
@@ -960,7 +960,7 @@ public class MingGe extends AbstractFunctionSet {
 				int dy = 32 + boxHeight + 8 + (j - startIndex) / countOneLine1 * (blockWH + inlayHeight)
 						+ inlayHeight;
 				UtilGraphics.drawIconBlock(dx, dy, g);
-				UtilGraphics.drawIconBlock(dx, dy, mingGeColor, mingGeColor, 1054748, true, g);
+				UtilGraphics.drawIconBlock(dx, dy, mingGeColor, mingGeColor, 0x10181C, true, g);
 			}
 
 			if (goodsIcon[selectQualityNameIndex] != null && goodsIcon[selectQualityNameIndex].length != 0) {
@@ -1009,7 +1009,7 @@ public class MingGe extends AbstractFunctionSet {
 						left = dx + 5;
 					}
 					UtilGraphics.paintFaceBox(left, blockWH + dy + 4, Defaults.sf.stringWidth("七杀星命格(优秀)"),
-							Defaults.sfh, 3691870, g);
+							Defaults.sfh, 0x38555E, g);
 					UtilGraphics.drawString(attribute, left + 1, blockWH + dy + 4, Defaults.TOP_LEFT, -1, mingGeColor,
 							g);
 				}
@@ -1051,7 +1051,7 @@ public class MingGe extends AbstractFunctionSet {
 				bg = qualityColor[3];
 				break;
 			default:
-				bg = 4083807;
+				bg = 0x3E505F;
 				break;
 			}
 
@@ -1068,7 +1068,7 @@ public class MingGe extends AbstractFunctionSet {
 				int dy = height1 + 32 + 4 + 32 + (j - startIndex) / countOneLine * (blockWH + height1)
 						+ Defaults.sfh;
 				UtilGraphics.drawIconBlock(dx, dy, g);
-				UtilGraphics.drawIconBlock(dx, dy, bg, bg, 1054748, true, g);
+				UtilGraphics.drawIconBlock(dx, dy, bg, bg, 0x10181C, true, g);
 			}
 
 			g.setColor(ClientPalette.BLACK);
@@ -1090,7 +1090,7 @@ public class MingGe extends AbstractFunctionSet {
 				// equals i for i < 8.
 				int dx = (Defaults.CANVAS_W - blockWH * 8 - width1 * 7 >> 1) + i % countOneLine * (blockWH + width1);
 				UtilGraphics.drawIconBlock(dx, dy, g);
-				UtilGraphics.drawIconBlock(dx, dy, bg, bg, 1054748, true, g);
+				UtilGraphics.drawIconBlock(dx, dy, bg, bg, 0x10181C, true, g);
 			}
 
 			if (goodsIcon[selectQualityNameIndex] != null && goodsIcon[selectQualityNameIndex].length != 0) {
@@ -1139,7 +1139,7 @@ public class MingGe extends AbstractFunctionSet {
 								- (dx1 - Defaults.DIALOG_LEFTX);
 					}
 					UtilGraphics.paintFaceBox(dx, dy + blockWH, Defaults.sf.stringWidth("七杀星命格(优秀)"),
-							Defaults.sfh, 3691870, g);
+							Defaults.sfh, 0x38555E, g);
 					UtilGraphics.drawString(goodsIcon[selectQualityNameIndex][index][1] == 0
 							? mingGeStr[goodsIcon[selectQualityNameIndex][index][0]] + "命格("
 									+ qualityName[selectQualityNameIndex] + ")"
@@ -1189,10 +1189,10 @@ public class MingGe extends AbstractFunctionSet {
 
 		UtilGraphics.drawAlphaRegion(0, g, imgbg, Defaults.DIALOG_LEFTX + pic_dst_x, pic_dst_y, pic_src_x, 0,
 				pic_width, pic_height, 0);
-		g.setColor(16775065);
+		g.setColor(0xFFF799);
 		g.drawString("剩余免费“观星”：" + leftTimes + "次", Defaults.DIALOG_LEFTX + 15, xingpanY - Defaults.sfh - 8,
 				Defaults.TOP_LEFT);
-		g.setColor(16775065);
+		g.setColor(0xFFF799);
 		g.drawRect(Defaults.DIALOG_LEFTX + 15, xingpanY - Defaults.sfh - 12, 330, 0);
 		g.drawRect(Defaults.DIALOG_LEFTX + 15, xingpanY - Defaults.sfh - 10, 330, 0);
 		if (type == 0) {
@@ -1212,7 +1212,7 @@ public class MingGe extends AbstractFunctionSet {
 		if (GuanXingState == 1) {
 			int lineGap = (cutLine * 3 - Defaults.sfh * 6) / 7 - 8;
 			int view_y = lineGap + 28;
-			g.setColor(16775065);
+			g.setColor(0xFFF799);
 			g.drawString("获得", Defaults.CANVAS_WW - rectW, view_y + 2, Defaults.TOP_LEFT);
 
 			for (int i = 0; i < size; i++) {
@@ -1307,7 +1307,7 @@ public class MingGe extends AbstractFunctionSet {
 			g.drawString(timeCountDownR, (timeGap << 1) + Defaults.DIALOG_LEFTX + Defaults.sf.stringWidth("00:00:00"),
 					xingpanY + imgGuanXing.getHeight(), Defaults.TOP_LEFT);// 十次
 		}
-		g.setColor(16775065);
+		g.setColor(0xFFF799);
 		g.drawString("“观星十次”有较大概率获得高品质碎片！", centerView("“观星十次”有较大概率获得高品质碎片！"),
 				(32 - Defaults.sfh) / 2 + 232, Defaults.TOP_LEFT);
 	}
@@ -1732,9 +1732,9 @@ public class MingGe extends AbstractFunctionSet {
 	 * @param y
 	 *            命名框的y坐标
 	 */
-	public void drawName(String name, int x, int y, int w, int h, int borderColor, Graphics g2) {
-		UtilGraphics.paintFaceBox(x, y, w, h, 3691870, g2);
-		UtilGraphics.drawString(name, x + 1, y + 2, Defaults.TOP_LEFT, -1, borderColor, g2);
+	public void drawName(String name, int x, int y, int w, int h, int borderColor, Graphics g) {
+		UtilGraphics.paintFaceBox(x, y, w, h, 0x38555E, g);
+		UtilGraphics.drawString(name, x + 1, y + 2, Defaults.TOP_LEFT, -1, borderColor, g);
 	}
 
 	@Override
